@@ -1,0 +1,55 @@
+package com.ixnonor.crafts.fragment.newTracking.model;
+
+import df.m_2;
+
+import proguard.annotation.Keep;
+
+import unnamed.Home;
+
+import ya.c_2;
+
+/**
+ * Holds the "version" and "home" values named by the c_2 annotations; both fields are private and
+ * only home has a getter.
+ */
+@Keep
+public final class Base {
+    @c_2("version")
+    private int version;
+    @c_2("home")
+    private Home home;
+
+    public final Home getHome() {
+        return home;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof Base)) {
+            return false;
+        }
+        Base base = (Base) o;
+        if (version != base.version) {
+            return false;
+        }
+        if (!m_2.a(home, base.home)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // Combines both fields with multiplier 31; for example, version 2 contributes 62, which is
+        // added to home's hash.
+        return Integer.hashCode(version) * 31 + home.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "Base(version=" + version + ", home=" + home + ")";
+    }
+}
