@@ -17,7 +17,7 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import params.DeviceParams;
+import device.DeviceParams;
 
 public class PrivacyAndTerms extends AppCompatActivity {
 

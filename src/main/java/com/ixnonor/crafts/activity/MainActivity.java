@@ -1,0 +1,79 @@
+package com.ixnonor.crafts.activity;
+
+import academy.learn.piano.R;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.navigation.NavController;
+
+import com.ixnonor.crafts.fragment.newHome.NewHome;
+
+import device.DeviceParams;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import o5.FullScreenAd;
+
+/**
+ * Hosts the home screen above the bottom navigation, and opens the category a link names
+ * ("http://app.example/category/NAME") through a full-screen ad.
+ */
+public class MainActivity extends AppCompatActivity {
+    private static boolean firstTimeAdsShown = false;
+
+    public ArrayList<String> stringList = new ArrayList<>();
+    public DeviceParams appUtils;
+    public NavController navController = new NavController();
+    public boolean isVisibleFlag = false;
+
+    public static void setFirstTimeAdsShown(boolean shown) {
+        firstTimeAdsShown = shown;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        appUtils = new DeviceParams(this, null, null);
+        stringList.addAll(Arrays.asList(getResources().getStringArray(R.array.category_names)));
+        showContent();
+        openLink(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        openLink(intent);
+    }
+
+    void showContent() {
+        D0().q().o(R.id.fragment_container_main, new NewHome()).h();
+    }
+
+    private void openLink(Intent intent) {
+        String link = intent.getStringExtra("link");
+        if (link == null || !link.contains("/category/")) {
+            return;
+        }
+        String category = link.substring(link.indexOf("/category/") + "/category/".length());
+        SharedPreferences prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
+        boolean premium = prefs.getBoolean("purchased", false) || prefs.getBoolean("monthlySubscribed", false)
+                || prefs.getBoolean("sixMonthSubscribed", false) || prefs.getBoolean("ConsumablePremiumFullApp", false);
+        FullScreenAd.show(this, new FullScreenAdCallback(this, category, "", !firstTimeAdsShown, premium));
+    }
+
+    public void openVideoList(String category, String subCategory, boolean firstTime, boolean premium) {
+        Bundle arguments = new Bundle();
+        arguments.putString("category", category);
+        arguments.putString("subCategory", subCategory);
+        arguments.putBoolean("firstTime", firstTime);
+        arguments.putBoolean("premium", premium);
+        navController.N(R.id.videoListFragment, arguments);
+    }
+}

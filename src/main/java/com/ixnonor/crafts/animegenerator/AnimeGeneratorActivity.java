@@ -1,0 +1,270 @@
+package com.ixnonor.crafts.animegenerator;
+
+import academy.learn.piano.R;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.speech.RecognizerIntent;
+import android.util.Base64;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+
+import app.webview.AnimeWebViewClient;
+import app.webview.ImageJsBridge;
+
+import cf.a_2;
+
+import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import o5.FullScreenAd;
+import o5.b_2;
+import o5.l_2;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import qe.x_2;
+
+/**
+ * The anime generator: a WebView showing the generator page, with AnimeWebViewClient handling the
+ * page's commands and ImageJsBridge as its JavaScript interface "Android". Actions that need the
+ * screen wait until it is resumed.
+ */
+public class AnimeGeneratorActivity extends AppCompatActivity {
+    static final int STORAGE_REQUEST = 31;
+    static final int SPEECH_REQUEST = 32;
+
+    SharedPreferences prefs;
+    WebView webView;
+    AnimeWebViewClient client;
+    boolean ready = false;
+    final List<a_2> whenReady = new ArrayList<>();
+    a_2 pendingDownload;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
+        webView = new WebView(this);
+        setContentView(webView);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        client = new AnimeWebViewClient(prefs, this);
+        webView.setWebViewClient(client);
+        webView.addJavascriptInterface(new ImageJsBridge(this, webView,
+                (action, image) -> {
+                    saveFavorite(action, image);
+                    return x_2.a;
+                },
+                image -> {
+                    shareImageData(image);
+                    return x_2.a;
+                }), "Android");
+        webView.loadUrl("file:///android_asset/anime/index.html");
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ready = true;
+        List<a_2> actions = new ArrayList<>(whenReady);
+        whenReady.clear();
+        for (a_2 action : actions) {
+            action.a();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        ready = false;
+        super.onPause();
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public void runWhenReady(a_2 action) {
+        if (ready) {
+            action.a();
+        } else {
+            whenReady.add(action);
+        }
+    }
+
+    // Below Android 10 saving to shared storage needs the storage permission first
+    public void prepareDownload(a_2 action) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            pendingDownload = action;
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_REQUEST);
+        } else {
+            action.a();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == STORAGE_REQUEST && pendingDownload != null
+                && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            pendingDownload.a();
+        }
+        pendingDownload = null;
+    }
+
+    // Saves the image under the app's pictures folder, fetched off the main thread
+    public void downloadImage(String link) {
+        File folder = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        File file = new File(folder, "anime_" + System.currentTimeMillis() + ".png");
+        new Thread(() -> {
+            boolean saved = false;
+            try (InputStream in = openImage(link); FileOutputStream out = new FileOutputStream(file)) {
+                in.transferTo(out);
+                saved = true;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            boolean done = saved;
+            runOnUiThread(() -> Toast.makeText(this, done ? "Saved " + file.getName() : "Download failed", Toast.LENGTH_SHORT).show());
+        }, "anime-download").start();
+    }
+
+    // A page image is a "data:" URL with Base64 content, or an address to fetch
+    static InputStream openImage(String link) throws java.io.IOException {
+        if (link.startsWith("data:")) {
+            return new java.io.ByteArrayInputStream(decodeData(link));
+        }
+        return new URL(link).openStream();
+    }
+
+    static byte[] decodeData(String data) {
+        return Base64.decode(data.substring(data.indexOf(',') + 1), Base64.DEFAULT);
+    }
+
+    public void shareImage(String link) {
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("text/plain");
+        share.putExtra(Intent.EXTRA_TEXT, link);
+        startActivity(Intent.createChooser(share, "Share via"));
+    }
+
+    // The bridge's share action hands a Base64 image: it is shared as a file
+    void shareImageData(String base64Image) {
+        try {
+            File folder = new File(getExternalCacheDir(), "my_images/");
+            folder.mkdirs();
+            File file = new File(folder, "anime_share.png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(decodeData(base64Image));
+            }
+            Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".my.package.name.provider", file);
+            Intent share = new Intent(Intent.ACTION_SEND);
+            share.setType("image/*");
+            share.putExtra(Intent.EXTRA_STREAM, uri);
+            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            startActivity(Intent.createChooser(share, "Share via"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // The bridge's favourite action: "remove" takes the image out, any other action adds it
+    void saveFavorite(String action, String image) {
+        try {
+            JSONArray favorites = new JSONArray(getFavoriteImages());
+            JSONArray kept = new JSONArray();
+            for (int i = 0; i < favorites.length(); i++) {
+                if (!favorites.getString(i).equals(image)) {
+                    kept.put(favorites.getString(i));
+                }
+            }
+            if (!"remove".equals(action)) {
+                kept.put(image);
+            }
+            prefs.edit().putString("animeFavoriteImages", kept.toString()).apply();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public String getFavoriteImages() {
+        return prefs.getString("animeFavoriteImages", "[]");
+    }
+
+    public void regenerateImage(String model, WebView view) {
+        AnimeWebViewClient.runGenerate(client, model, view);
+    }
+
+    public void showAd() {
+        FullScreenAd.show(this, new l_2() {
+            @Override
+            public void b() {
+                client.requestGenerate();
+            }
+
+            @Override
+            public void c(b_2 adError) {
+                client.requestGenerate();
+            }
+        });
+    }
+
+    public void showPremiumLimitReached() {
+        Toast.makeText(this, R.string.daily_limit_reached, Toast.LENGTH_LONG).show();
+    }
+
+    public void showFreeLimitReached() {
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.discovered_premium)
+                .setMessage(R.string.daily_limit_reached)
+                .setPositiveButton(R.string.get_it_now, (dialog, which) -> {
+                    Intent intent = new Intent(this, OnBoardingMainActivity.class);
+                    intent.putExtra("fromCardView", "fromCardView");
+                    startActivity(intent);
+                })
+                .setNegativeButton(R.string.cancel, null)
+                .show();
+    }
+
+    public void startSpeechInput() {
+        Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        try {
+            startActivityForResult(intent, SPEECH_REQUEST);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "Speech input is not available", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == SPEECH_REQUEST && resultCode == RESULT_OK && data != null) {
+            ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+            if (results != null && !results.isEmpty()) {
+                webView.loadUrl("javascript:setSpeechText(" + JSONObject.quote(results.get(0)) + ")");
+            }
+        }
+    }
+}
