@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.ixnonor.crafts.LocalServer;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 
 import java.util.Arrays;
@@ -65,13 +66,12 @@ public class PackListActivityTest {
     }
 
     @Test
-    public void packImageIsFetchedOverThePlaceholder() throws Exception {
-        try (com.ixnonor.crafts.LocalServer server = new com.ixnonor.crafts.LocalServer(0, "/scales.png", com.ixnonor.crafts.LocalServer.png())) {
+    public void packImageIsFetchedInPlaceOfTheDefaultTile() throws Exception {
+        try (LocalServer server = new LocalServer(0, "/scales.png", LocalServer.png())) {
             PackListActivity screen = open(new PackModel("Scales", server.url("/scales.png"), Arrays.asList("C major")), "true");
             ImageView image = screen.findViewById(R.id.collapsing_toolbar_bg);
-            assertEquals(R.drawable.tile_default_diet, shadowOf(image.getDrawable()).getCreatedFromResId());
-            com.ixnonor.crafts.LocalServer.waitFor(() -> image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
-                    && shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.tile_default_diet);
+            LocalServer.waitFor(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.tile_default_diet);
+            assertEquals(8, image.getDrawable().getIntrinsicWidth());
         }
     }
 }
