@@ -1,4 +1,4 @@
-// Stand-in for Material's CollapsingToolbarLayout: holds the title and its typefaces; it collapses nothing.
+// Stand-in for Material's CollapsingToolbarLayout: holds the title; it draws and collapses nothing.
 package com.google.android.material.appbar;
 
 import android.content.Context;
@@ -8,8 +8,6 @@ import android.widget.FrameLayout;
 
 public class CollapsingToolbarLayout extends FrameLayout {
     private CharSequence title;
-    private Typeface expandedTitleTypeface;
-    private Typeface collapsedTitleTypeface;
 
     public CollapsingToolbarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -24,10 +22,10 @@ public class CollapsingToolbarLayout extends FrameLayout {
     }
 
     public void setExpandedTitleTypeface(Typeface typeface) {
-        expandedTitleTypeface = typeface;
+
     }
 
     public void setCollapsedTitleTypeface(Typeface typeface) {
-        collapsedTitleTypeface = typeface;
+
     }
 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 /**
- * The search results, one name a row.
+ * The search results, one name a row; ExerciseAdapter shows a pack's exercises the same way.
  */
 public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ResultHolder> {
     ArrayList<String> results;
@@ -30,7 +30,7 @@ public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ResultHo
 
     @Override
     public ResultHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TextView row = new TextView(activity);
+        TextView row = new TextView(parent.getContext());
         row.setPadding(32, 24, 32, 24);
         return new ResultHolder(row);
     }
