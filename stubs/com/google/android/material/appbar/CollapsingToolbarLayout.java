@@ -22,10 +22,8 @@ public class CollapsingToolbarLayout extends FrameLayout {
     }
 
     public void setExpandedTitleTypeface(Typeface typeface) {
-
     }
 
     public void setCollapsedTitleTypeface(Typeface typeface) {
-
     }
 }
