@@ -1,30 +1,10 @@
-// Stand-in for Konfetti's Party: the settings of one confetti burst.
+// Stand-in for Konfetti's Party: one confetti burst, with the settings it was built from.
 package vf;
 
-import java.util.List;
-
 public final class b_2 {
-    public final wf.d_2 emitter;
-    public final List<Integer> colors;
-    public final int angle;
-    public final int spread;
-    public final float minSpeed;
-    public final float maxSpeed;
-    public final long timeToLive;
-    public final List<xf.a_2> shapes;
-    public final List<xf.b_2> sizes;
-    public final double[] position;
+    public final c_2 settings;
 
-    b_2(c_2 builder) {
-        emitter = builder.emitter;
-        colors = builder.colors;
-        angle = builder.angle;
-        spread = builder.spread;
-        minSpeed = builder.minSpeed;
-        maxSpeed = builder.maxSpeed;
-        timeToLive = builder.timeToLive;
-        shapes = builder.shapes;
-        sizes = builder.sizes;
-        position = builder.position;
+    b_2(c_2 settings) {
+        this.settings = settings;
     }
 }

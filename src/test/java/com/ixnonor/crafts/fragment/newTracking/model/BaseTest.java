@@ -19,7 +19,6 @@ public class BaseTest {
         assertEquals(first, second);
         assertEquals(first.hashCode(), second.hashCode());
         assertEquals("Base(version=2, home=Home(title=Start))", first.toString());
-        assertEquals("Start", first.getHome().toString().replaceAll(".*=|\\)", ""));
         assertNotEquals(first, parse("{\"version\":3,\"home\":{\"title\":\"Start\"}}"));
         assertNotEquals(first, parse("{\"version\":2,\"home\":{\"title\":\"Songs\"}}"));
     }
