@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.navigation.NavController;
 
 import com.ixnonor.crafts.fragment.newHome.NewHome;
@@ -33,6 +34,13 @@ public class MainActivity extends AppCompatActivity {
 
     public static void setFirstTimeAdsShown(boolean shown) {
         firstTimeAdsShown = shown;
+    }
+
+    // The theme stored in settings (-1 follows the system) is applied before this screen takes its night mode
+    @Override
+    protected void attachBaseContext(Context base) {
+        AppCompatDelegate.setDefaultNightMode(base.getSharedPreferences(base.getPackageName(), Context.MODE_PRIVATE).getInt("themeOfApp", -1));
+        super.attachBaseContext(base);
     }
 
     @Override

@@ -296,7 +296,7 @@ public class NewHome extends Fragment {
             try {
                 int nightModeFlags = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
                 if (nightModeFlags == Configuration.UI_MODE_NIGHT_YES) {
-                    // Adds the dark flag only when the system night mode is on.
+                    // Adds the dark flag only when the screen's night mode is on (the theme chosen in settings, or the system's).
                     homeUrl += "&dark";
                 }
             } catch (Exception e) {

@@ -15,10 +15,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
+import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.crafts.activity.SignupActivity;
 import com.ixnonor.crafts.fragment.favorite.FavoriteActivity;
 import com.ixnonor.crafts.fragment.lanugage.LanguageActivity;
@@ -89,6 +91,27 @@ public class SettingsTest {
             assertEquals(modes[i], prefs.getInt("themeOfApp", 0));
             assertEquals(modes[i], AppCompatDelegate.getDefaultNightMode());
         }
+    }
+
+    private static String homeUrl() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return shadowOf((WebView) main.findViewById(R.id.newHome_webView)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void chosenThemeIsWhatTheHomePageThenUses() {
+        prefs.edit().putBoolean("monthlySubscribed", true).apply();
+        SettingsActivity settings = open();
+        settings.findViewById(R.id.darkTheme).performClick();
+        assertTrue(homeUrl().endsWith("&dark"));
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        assertTrue(homeUrl().endsWith("&dark"));
+
+        RuntimeEnvironment.setQualifiers("+night");
+        settings.findViewById(R.id.darkTheme).performClick();
+        assertFalse(homeUrl().contains("&dark"));
+        settings.findViewById(R.id.darkTheme).performClick();
+        assertTrue(homeUrl().endsWith("&dark"));
     }
 
     @Test
