@@ -2,13 +2,20 @@ package com.ixnonor.crafts.activity;
 
 import academy.learn.piano.R;
 
+import android.Manifest;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.navigation.NavController;
 
 import com.ixnonor.crafts.fragment.newHome.NewHome;
@@ -25,6 +32,7 @@ import o5.FullScreenAd;
  * ("http://app.example/category/NAME") through a full-screen ad.
  */
 public class MainActivity extends AppCompatActivity {
+    private static final int NOTIFICATION_REQUEST = 33;
     private static boolean firstTimeAdsShown = false;
 
     public ArrayList<String> stringList = new ArrayList<>();
@@ -49,8 +57,24 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         appUtils = new DeviceParams(this, null, null);
         stringList.addAll(Arrays.asList(getResources().getStringArray(R.array.category_names)));
+        setUpNotifications();
         showContent();
         openLink(getIntent());
+    }
+
+    // Makes the push channels, and asks for the notification permission once, until settings resets
+    // "NotifyPermissionAsked"
+    private void setUpNotifications() {
+        NotificationManager manager = getSystemService(NotificationManager.class);
+        for (String channel : new String[]{"BeautyTips", "Others"}) {
+            manager.createNotificationChannel(new NotificationChannel(channel, channel, NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        SharedPreferences prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !prefs.getBoolean("NotifyPermissionAsked", false)
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            prefs.edit().putBoolean("NotifyPermissionAsked", true).apply();
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, NOTIFICATION_REQUEST);
+        }
     }
 
     @Override

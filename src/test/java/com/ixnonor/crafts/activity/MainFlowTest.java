@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import academy.learn.piano.R;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -26,10 +28,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.messaging.RemoteMessage;
 import com.ixnonor.crafts.LocalServer;
+import com.ixnonor.crafts.MyFirebaseMessagingService;
+import com.ixnonor.crafts.fragment.settings.SettingsActivity;
 import com.ixnonor.crafts.onboarding_activity.OnboardingDialog;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -89,6 +95,25 @@ public class MainFlowTest {
             assertEquals("Chords", prefs.getString("randomCategory", ""));
             assertEquals("/categories.json?versionCode=1&appname=academy.learn.piano&version=1.0&lang=en",
                     server.requests.get(0));
+        }
+    }
+
+    @Test
+    public void startAsksForNotificationsUntilAskedAndPushChannelsExist() {
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(first).getLastRequestedPermission().requestedPermissions[0]);
+        assertTrue(prefs.getBoolean("NotifyPermissionAsked", false));
+        assertNull(shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getLastRequestedPermission());
+        Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.autoMay).performClick();
+        assertTrue(shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getLastRequestedPermission() != null);
+
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        String[] links = {"http://app.example/article/7", "http://app.example/category/Chords"};
+        for (int id = 0; id < 2; id++) {
+            service.onMessageReceived(new RemoteMessage(Map.of("link", links[id], "id", String.valueOf(id + 1)), null));
+            assertTrue(manager.getNotificationChannel(shadowOf(manager).getNotification(id + 1).getChannelId()) != null);
         }
     }
 
