@@ -22,6 +22,7 @@ import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 import df.n_2;
 
 import java.net.URLDecoder;
+import java.time.LocalDate;
 import java.util.UUID;
 
 import kf.g_2;
@@ -312,6 +313,7 @@ public final class AnimeWebViewClient extends WebViewClient {
 
 
                         preferences.edit().putInt("DailyImageGenerateCount", dailyGenerationCount).apply();
+                        preferences.edit().putString("DailyImageGenerateDay", LocalDate.now().toString()).apply();
 
                         int totalGenerationCount = preferences.getInt("TotalImageGenerateCount", 0) + imageCount;
 

@@ -33,6 +33,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,6 +68,11 @@ public class AnimeGeneratorActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
+        // The daily count starts again when it was made on an earlier day (ISO days sort in order;
+        // a count kept without its day is from before the day was kept)
+        if (prefs.getString("DailyImageGenerateDay", "").compareTo(LocalDate.now().toString()) < 0) {
+            prefs.edit().putInt("DailyImageGenerateCount", 0).apply();
+        }
         webView = new WebView(this);
         setContentView(webView);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -136,17 +144,18 @@ public class AnimeGeneratorActivity extends AppCompatActivity {
     // Saves the image under the app's pictures folder, fetched off the main thread
     public void downloadImage(String link) {
         File folder = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        File file = new File(folder, "anime_" + System.currentTimeMillis() + ".png");
         new Thread(() -> {
-            boolean saved = false;
-            try (InputStream in = openImage(link); FileOutputStream out = new FileOutputStream(file)) {
-                in.transferTo(out);
-                saved = true;
+            String saved = null;
+            try (InputStream in = openImage(link)) {
+                // A file of its own for each download, even for several started in the same millisecond
+                File file = File.createTempFile("anime_", ".png", folder);
+                Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                saved = file.getName();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            boolean done = saved;
-            runOnUiThread(() -> Toast.makeText(this, done ? "Saved " + file.getName() : "Download failed", Toast.LENGTH_SHORT).show());
+            String name = saved;
+            runOnUiThread(() -> Toast.makeText(this, name != null ? "Saved " + name : "Download failed", Toast.LENGTH_SHORT).show());
         }, "anime-download").start();
     }
 

@@ -132,6 +132,15 @@ public class AnimeGeneratorActivityTest {
         limit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(OnBoardingMainActivity.class.getName(), startedClass(generator));
+
+        AnimeGeneratorActivity today = loaded(Robolectric.buildActivity(AnimeGeneratorActivity.class).setup().get());
+        send(today, "create", "{\"model\":\"anime\"}");
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != limit && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        prefs.edit().putString("DailyImageGenerateDay", java.time.LocalDate.now().minusDays(1).toString()).apply();
+        AnimeGeneratorActivity nextDay = loaded(Robolectric.buildActivity(AnimeGeneratorActivity.class).setup().get());
+        send(nextDay, "create", "{\"model\":\"anime\"}");
+        assertEquals("javascript:gotoResultPage()", lastScript(nextDay));
+        assertEquals(2, prefs.getInt("TotalImageGenerateCount", 0));
     }
 
     @Test
@@ -177,12 +186,14 @@ public class AnimeGeneratorActivityTest {
         try (LocalServer server = new LocalServer(0, "/1.png", LocalServer.png())) {
             send(generator, "download", "{\"link\":\"" + server.url("/1.png") + "\"}");
             LocalServer.waitFor(() -> pictures.list().length == 1);
-            Thread.sleep(5);
-            send(generator, "download-all", "{\"images\":[\"" + server.url("/1.png") + "\",\"" + server.url("/1.png") + "\"]}");
-            LocalServer.waitFor(() -> server.requests.size() == 3);
+            String image = "\"" + server.url("/1.png") + "\"";
+            send(generator, "download-all", "{\"images\":[" + String.join(",", java.util.Collections.nCopies(5, image)) + "]}");
+            LocalServer.waitFor(() -> ShadowToast.shownToastCount() == 6);
         }
-        LocalServer.waitFor(() -> ShadowToast.shownToastCount() == 3);
-        assertArrayEquals(LocalServer.png(), java.nio.file.Files.readAllBytes(pictures.listFiles()[0].toPath()));
+        assertEquals(6, pictures.listFiles().length);
+        for (File picture : pictures.listFiles()) {
+            assertArrayEquals(LocalServer.png(), java.nio.file.Files.readAllBytes(picture.toPath()));
+        }
     }
 
     @Test
