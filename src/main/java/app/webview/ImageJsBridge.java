@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -126,7 +127,9 @@ public final class ImageJsBridge {
         SecretKeySpec aesKey = new SecretKeySpec(aesKeyBytes, "AES");
 
         Cipher cipher = Cipher.getInstance(this.cipherTransform);
-        cipher.init(1, aesKey, new IvParameterSpec(aesKeyBytes));
+        byte[] ivBytes = new byte[cipher.getBlockSize()];
+        new SecureRandom().nextBytes(ivBytes);
+        cipher.init(1, aesKey, new IvParameterSpec(ivBytes));
 
         byte[] ciphertextRaw = cipher.doFinal(jsonPayload.getBytes(d_2.b));
 
@@ -136,8 +139,8 @@ public final class ImageJsBridge {
         byte[] hmacBytes = hmacSha256.doFinal(ciphertextRaw);
 
 
-        // Payload layout: key bytes, HMAC, ciphertext
-        byte[] combinedBytes = h_2.m(aesKeyBytes, hmacBytes);
+        // Payload layout: IV, HMAC, ciphertext
+        byte[] combinedBytes = h_2.m(ivBytes, hmacBytes);
 
         byte[] finalBytes = h_2.m(combinedBytes, ciphertextRaw);
         String encodedPayload = Base64.encodeToString(finalBytes, 2);

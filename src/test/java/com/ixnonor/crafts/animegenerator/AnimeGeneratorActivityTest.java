@@ -2,6 +2,7 @@ package com.ixnonor.crafts.animegenerator;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -249,25 +250,31 @@ public class AnimeGeneratorActivityTest {
                 share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
     }
 
-    @Test
-    public void encryptedPayloadDecryptsBackToTheRequest() throws Exception {
-        AnimeGeneratorActivity generator = start();
-        ImageJsBridge bridge = (ImageJsBridge) shadowOf(generator.webView).getJavascriptInterface("Android");
+    private static byte[] encrypted(AnimeGeneratorActivity generator, ImageJsBridge bridge) throws Exception {
         bridge.encryptPayload("{\"device_id\":\"d\",\"token\":\"t\"}", "anime/aes.key");
         shadowOf(Looper.getMainLooper()).idle();
         String script = shadowOf(generator.webView).getLastEvaluatedJavascript();
         assertTrue(script.startsWith("javascript:handleEncryptedPayload('"));
-        byte[] payload = Base64.decode(script.substring(35, script.length() - 3), Base64.DEFAULT);
+        return Base64.decode(script.substring(35, script.length() - 3), Base64.DEFAULT);
+    }
 
-        byte[] key = Arrays.copyOfRange(payload, 0, 16);
+    @Test
+    public void encryptedPayloadCarriesARandomIvAndDecryptsBackToTheRequest() throws Exception {
+        AnimeGeneratorActivity generator = start();
+        ImageJsBridge bridge = (ImageJsBridge) shadowOf(generator.webView).getJavascriptInterface("Android");
+        byte[] payload = encrypted(generator, bridge);
+
+        byte[] key = generator.getAssets().open("anime/aes.key").readAllBytes();
+        byte[] iv = Arrays.copyOfRange(payload, 0, 16);
         byte[] mac = Arrays.copyOfRange(payload, 16, 48);
         byte[] cipherText = Arrays.copyOfRange(payload, 48, payload.length);
-        assertArrayEquals(generator.getAssets().open("anime/aes.key").readAllBytes(), key);
+        assertFalse(Arrays.equals(key, iv));
+        assertFalse(Arrays.equals(iv, Arrays.copyOfRange(encrypted(generator, bridge), 0, 16)));
         Mac hmac = Mac.getInstance("HmacSHA256");
         hmac.init(new SecretKeySpec(key, "HmacSHA256"));
         assertArrayEquals(hmac.doFinal(cipherText), mac);
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(key));
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
         assertEquals("{\"device_id\":\"d\",\"token\":\"t\"}", new String(cipher.doFinal(cipherText), StandardCharsets.UTF_8));
     }
 }
