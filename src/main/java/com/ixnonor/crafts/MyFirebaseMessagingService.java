@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -431,9 +432,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             // Only messages carrying a "link" key are shown. They also need the "notification"
-            // preference, which defaults to true, and a granted POST_NOTIFICATIONS permission.
+            // preference, which defaults to true, and from API 33 a granted POST_NOTIFICATIONS
+            // permission.
             if (data.containsKey("link") && useCustomNotification) {
-                if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                     if (this.getSharedPreferences(this.getPackageName(), 0).getBoolean("notification", true)) {
                         showNotification(remoteMessage);
                     }

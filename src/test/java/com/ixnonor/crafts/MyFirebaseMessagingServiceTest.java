@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.ixnonor.crafts.activity.SplashScreen;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
@@ -97,7 +99,7 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void noLinkNoPermissionOrNotificationsOffShowNothing() {
+    public void noLinkNoPermissionFromApi33OrNotificationsOffShowNothing() {
         service.onMessageReceived(new RemoteMessage(data("title", "No link", "id", "1"), null));
         shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
         service.onMessageReceived(new RemoteMessage(data("link", "x", "id", "2"), null));
@@ -107,6 +109,15 @@ public class MyFirebaseMessagingServiceTest {
 
         assertEquals(0, shadowOf(manager).size());
         assertTrue(app.getSharedPreferences(app.getPackageName(), 0).getString("notifyreceive", "").contains("id=3"));
+        shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        app.getSharedPreferences(app.getPackageName(), 0).edit().putBoolean("notification", true).apply();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S_V2);
+        try {
+            service.onMessageReceived(new RemoteMessage(data("link", "x", "id", "4"), null));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
+        assertNotNull(posted(4));
     }
 
     @Test

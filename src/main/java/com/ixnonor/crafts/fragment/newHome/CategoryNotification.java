@@ -24,6 +24,8 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.ixnonor.crafts.activity.MainActivity;
 
+import java.util.concurrent.CountDownLatch;
+
 import academy.learn.piano.R;
 
 /**
@@ -31,6 +33,9 @@ import academy.learn.piano.R;
  * "short_description" and "imgurl".
  */
 public class CategoryNotification extends Worker {
+    // Counted down when the image load answers, so doWork returns only after it
+    private final CountDownLatch imageAnswered = new CountDownLatch(1);
+
     public CategoryNotification(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
         Log.d("categoryNotification","in constructor");
@@ -69,11 +74,12 @@ public class CategoryNotification extends Worker {
             if (imgurl != null && !imgurl.isEmpty()) {
                 // The notification is posted only from this callback. A null or empty imgurl, or
                 // an image that never loads, means nothing is shown. The load is asynchronous, so
-                // the log below and doWork's return come before the post.
+                // this thread waits for its answer before doWork returns.
                 Glide.with(getApplicationContext()).asBitmap().load(imgurl).into(new CustomTarget<Bitmap>() {
                     @Override
                     public void d(Drawable errorDrawable) {
                         super.d(errorDrawable);
+                        imageAnswered.countDown();
                     }
 
                     @Override
@@ -101,9 +107,11 @@ public class CategoryNotification extends Worker {
                         }catch (Exception e){
                             e.printStackTrace();
                         }
+                        imageAnswered.countDown();
 
                     }
                 });
+                imageAnswered.await();
             }
 
             Log.d("enterLastPage","notification endgame");
@@ -119,9 +127,9 @@ public class CategoryNotification extends Worker {
         String category = getInputData().i("category");
         String short_desc = getInputData().i("short_description");
         String imgurl = getInputData().i("imgurl");
-        // Without a granted POST_NOTIFICATIONS, nothing is shown, but the same result is still
-        // returned.
-        if (androidx.core.content.a_2.a(getApplicationContext(), android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED){
+        // From API 33, without a granted POST_NOTIFICATIONS, nothing is shown, but the same
+        // result is still returned.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || androidx.core.content.a_2.a(getApplicationContext(), android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED){
             showNotification(getApplicationContext(),category,short_desc,imgurl);
         }
         return Result.c();

@@ -163,10 +163,10 @@ public class SettingsFragment extends Fragment {
             }
 
             try {
-                // This runs after the on/off label is set and overrides it. Without the
-                // notification permission, the label shows R.string.off and the stored flag is
+                // This runs after the on/off label is set and overrides it. From API 33, without
+                // the notification permission, the label shows R.string.off and the stored flag is
                 // forced to false, whatever the user chose before.
-                if (a_2.a(j(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && a_2.a(j(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                     notificationText.setText(r().getResources().getString(R.string.off));
                     prefs.edit().putBoolean("notification", false).apply();
                 }

@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -68,10 +70,20 @@ public class SettingsTest {
     }
 
     @Test
-    public void withoutThePermissionNotificationsShowOffAndAreStoredOff() {
+    public void withoutThePermissionFromApi33NotificationsShowOffAndAreStoredOff() {
         SettingsActivity settings = open();
         assertEquals("Off", text(settings, R.id.autoMayarrow));
         assertFalse(prefs.getBoolean("notification", true));
+
+        prefs.edit().putBoolean("notification", true).apply();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S_V2);
+        try {
+            settings = open();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
+        assertEquals("On", text(settings, R.id.autoMayarrow));
+        assertTrue(prefs.getBoolean("notification", false));
     }
 
     @Test
