@@ -85,6 +85,11 @@ public class SignupActivity extends androidx.appcompat.app.AppCompatActivity {
                         } catch (Exception exception) {
                             exception.printStackTrace();
                         }
+                        // A request that fails keeps the screen open and says so
+                        if (e != null) {
+                            showLoginFailed();
+                            return;
+                        }
                         try {
                             finish();
                         } catch (Exception exception) {

@@ -28,13 +28,14 @@ public class SignupActivityTest {
     }
 
     @Test
-    public void validRequestIsSentAndTheScreenClosesWhenItCompletes() throws Exception {
+    public void validRequestThatCannotReachTheServiceKeepsTheScreenAndSaysSo() throws Exception {
         SignupActivity signup = fill("ana@example.com", "Jazz");
         signup.findViewById(R.id.btn_signup).performClick();
         assertFalse(signup.signupButton.isEnabled());
-        LocalServer.waitFor(signup::isFinishing);
-        assertTrue(signup.signupButton.isEnabled());
         assertNull(ShadowToast.getLatestToast());
+        LocalServer.waitFor(signup.signupButton::isEnabled);
+        assertFalse(signup.isFinishing());
+        assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
