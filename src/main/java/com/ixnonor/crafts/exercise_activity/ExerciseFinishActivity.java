@@ -57,6 +57,9 @@ public class ExerciseFinishActivity extends AppCompatActivity {
     // exercise end text speech
     TextToSpeech tts;
     MediaPlayer mediaPlayer = null;
+    // mediaPlayer is the day end clip once it is created; the applause is kept here to release it
+    MediaPlayer applausePlayer = null;
+    Handler dayEndHandler;
     /**
      * Parallel to speechLocales: the language at index i speaks with the locale at the same index,
      * so both arrays must keep the same length and order. For example, "es" maps to Locale.US and
@@ -105,7 +108,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             try {
                 // Save the image
                 if ( bitmap != null ) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 }
                 fileOutputStream.flush();
                 fileOutputStream.close();
@@ -186,7 +189,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             // Remove the first entry of this pack if its finished day is before the clicked day
             for (int i = 0; i < finishArray.length(); i++) {
                 if(finishArray.getJSONObject(i).has("finishCatName") &&
-                        finishArray.getJSONObject(i).getString("finishCatName").contains(packName)) {
+                        packName.equals(finishArray.getJSONObject(i).getString("finishCatName"))) {
                     if((finishArray.getJSONObject(i).getInt("finishDay") < prefs.getInt("dateClicked", 555))) {
                         finishArray.remove(i);
                     }
@@ -325,7 +328,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 }
                 // Ticks days one to maxFinishDay mod 7, with case 0 ticking all seven. For
                 // example, 9 gives 9 % 7 = 2, so days one and two are ticked, and the title reads
-                // week 9 / 7 + 1 = 2.
+                // week (9 - 1) / 7 + 1 = 2.
                 switch (maxFinishDay % 7) {
                     case 1:
                         dayOneText.setVisibility(View.GONE);
@@ -400,7 +403,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 }
                 // A null packName keeps whatever title is set earlier.
                 if (packName != null) {
-                    int finishDay = maxFinishDay / 7;
+                    int finishDay = (maxFinishDay - 1) / 7;
                     // Setting title text
                     titlePackName.setText(packName + " " + "week " + (finishDay + 1));
                 }
@@ -431,6 +434,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         // Play the applause, then a random day end clip after a delay
         mediaPlayer = MediaPlayer.create(this, R.raw.applause);
         mediaPlayer.start();
+        applausePlayer = mediaPlayer;
         // nextInt(3) yields 0 to 2. Both 0 and any other value fall to day_end1.
         int random = new Random().nextInt(3);
         switch (random) {
@@ -446,7 +450,8 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         }
         // Waits 6300 ms after the applause starts before the day end clip plays. The no-argument
         // Handler posts to the thread that runs onCreate.
-        new Handler().postDelayed(new Runnable() {
+        dayEndHandler = new Handler();
+        dayEndHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mediaPlayer.start();
@@ -456,6 +461,10 @@ public class ExerciseFinishActivity extends AppCompatActivity {
     // When this activity is destroyed
     @Override
     protected void onDestroy() {
+        // The day end clip must not start once its player is released
+        if (dayEndHandler != null) {
+            dayEndHandler.removeCallbacksAndMessages(null);
+        }
         try {
             // stop can throw IllegalStateException in some player states, which is why it is
             // wrapped in a try block.
@@ -464,6 +473,15 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (applausePlayer != null) {
+            applausePlayer.release();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        if (tts != null) {
+            tts.shutdown();
         }
         super.onDestroy();
     }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.ixnonor.crafts.activity.MainActivity;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import nl.dionsegijn.konfetti.xml.KonfettiView;
 
@@ -28,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,11 +38,15 @@ public class ExerciseFinishActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
 
-    private ExerciseFinishActivity finish(String pack) {
+    private ActivityController<ExerciseFinishActivity> finishing(String pack) {
         // the sounds play for 300 ms
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         Intent intent = new Intent(app, ExerciseFinishActivity.class).putExtra("pack_name", pack);
-        return Robolectric.buildActivity(ExerciseFinishActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ExerciseFinishActivity.class, intent).setup();
+    }
+
+    private ExerciseFinishActivity finish(String pack) {
+        return finishing(pack).get();
     }
 
     private static String text(ExerciseFinishActivity screen, int id) {
@@ -85,7 +92,7 @@ public class ExerciseFinishActivityTest {
         assertEquals("45", text(screen, R.id.totalWorkoutTime));
         assertEquals("Sec Total", text(screen, R.id.minTotal));
         assertEquals(7, ticks(screen));
-        assertEquals("Chords week 2", text(screen, R.id.textViewPack));
+        assertEquals("Chords week 1", text(screen, R.id.textViewPack));
         assertEquals(3, new JSONArray(prefs.getString("finishedData", "")).length());
     }
 
@@ -106,5 +113,15 @@ public class ExerciseFinishActivityTest {
                 share.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(new File(screen.getExternalCacheDir(), "my_images/Image_123.png").length() > 0);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.shareCardView).getVisibility());
+    }
+
+    @Test
+    public void leavingReleasesBothPlayersAndTheDayEndClipNeverStarts() {
+        ActivityController<ExerciseFinishActivity> controller = finishing("Chords");
+        ExerciseFinishActivity screen = controller.get();
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(screen.applausePlayer).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(screen.mediaPlayer).getState());
     }
 }
