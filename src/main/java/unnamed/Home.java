@@ -1,6 +1,6 @@
 package unnamed;
 
-import df.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import proguard.annotation.Keep;
 
@@ -22,7 +22,7 @@ public final class Home {
         if (!(o instanceof Home)) {
             return false;
         }
-        return m_2.a(title, ((Home) o).title);
+        return Intrinsics.areEqual(title, ((Home) o).title);
     }
 
     @Override

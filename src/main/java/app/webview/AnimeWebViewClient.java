@@ -11,26 +11,23 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import cf.a_2;
-
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixnonor.crafts.animegenerator.AnimeGeneratorActivity;
 import com.ixnonor.crafts.animegenerator.favorite.AnimeFavoriteActivity;
 import com.ixnonor.crafts.fragment.settings.SettingsActivity;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 
-import df.n_2;
-
 import java.net.URLDecoder;
 import java.time.LocalDate;
 import java.util.UUID;
 
-import kf.g_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import qe.x_2;
 
 public final class AnimeWebViewClient extends WebViewClient {
 
@@ -113,15 +110,15 @@ public final class AnimeWebViewClient extends WebViewClient {
     }
 
     public final void requestGenerate() {
-        final class RequestGenerateAction extends n_2 implements a_2 {
+        final class RequestGenerateAction extends Lambda<Unit> implements Function0<Unit> {
             RequestGenerateAction() {
                 super(0);
             }
 
             @Override
-            public Object a() {
+            public Unit invoke() {
                 generate();
-                return x_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void generate() {
@@ -150,7 +147,7 @@ public final class AnimeWebViewClient extends WebViewClient {
             webView = view;
         }
 
-        if (url != null && g_2.J(url, "anime-premium-page/premium.html", false, 2, null)) {
+        if (url != null && StringsKt.contains(url, "anime-premium-page/premium.html", false)) {
             if (view != null) {
                 view.loadUrl("javascript:setIAPValues('lifetime', '" + preferences.getString("lifetime", "") + "')");
             }
@@ -302,7 +299,7 @@ public final class AnimeWebViewClient extends WebViewClient {
                     } else if (url.toString().contains("result-generated")) {
                         String decodedString = URLDecoder.decode(url.toString(), "UTF-8");
                         Log.d("decodedResultGenerate", decodedString.toString());
-                        String jsonDataModelValue = g_2.w0(decodedString, "result-generated/", "");
+                        String jsonDataModelValue = StringsKt.substringAfter(decodedString, "result-generated/", "");
 
                         JSONObject jsonDataModelJsonObject = new JSONObject(jsonDataModelValue);
 
@@ -324,7 +321,7 @@ public final class AnimeWebViewClient extends WebViewClient {
 
                         String decodedString = URLDecoder.decode(url.toString(), "UTF-8");
                         Log.d("decodedStringFav", decodedString.toString());
-                        String jsonDataModelValue = g_2.w0(decodedString, "share/", "");
+                        String jsonDataModelValue = StringsKt.substringAfter(decodedString, "share/", "");
 
                         JSONObject jsonDataModelJsonObject = new JSONObject(jsonDataModelValue);
 
@@ -335,7 +332,7 @@ public final class AnimeWebViewClient extends WebViewClient {
                         if (activity.isReady()) {
                             activity.shareImage(link);
                         } else {
-                            final class ShareAction extends n_2 implements a_2 {
+                            final class ShareAction extends Lambda<Unit> implements Function0<Unit> {
                                 final AnimeWebViewClient client;
                                 final String link;
 
@@ -346,9 +343,9 @@ public final class AnimeWebViewClient extends WebViewClient {
                                 }
 
                                 @Override
-                                public Object a() {
+                                public Unit invoke() {
                                     share();
-                                    return x_2.a;
+                                    return Unit.INSTANCE;
                                 }
 
                                 public final void share() {
@@ -365,14 +362,14 @@ public final class AnimeWebViewClient extends WebViewClient {
 
                             String decodedString = URLDecoder.decode(url.toString(), "UTF-8");
                             Log.d("decodedStringFav", decodedString.toString());
-                            String jsonDataModelValue = g_2.w0(decodedString, "download/", "");
+                            String jsonDataModelValue = StringsKt.substringAfter(decodedString, "download/", "");
 
                             JSONObject jsonDataModelJsonObject = new JSONObject(jsonDataModelValue);
 
 
                             String link = jsonDataModelJsonObject.optString("link", "");
 
-                            final class DownloadAction extends n_2 implements a_2 {
+                            final class DownloadAction extends Lambda<Unit> implements Function0<Unit> {
                                 final AnimeWebViewClient client;
                                 final String link;
 
@@ -383,9 +380,9 @@ public final class AnimeWebViewClient extends WebViewClient {
                                 }
 
                                 @Override
-                                public Object a() {
+                                public Unit invoke() {
                                     download();
-                                    return x_2.a;
+                                    return Unit.INSTANCE;
                                 }
 
                                 public final void download() {
@@ -420,7 +417,7 @@ public final class AnimeWebViewClient extends WebViewClient {
 
                             String decodedString = URLDecoder.decode(url.toString(), "UTF-8");
                             Log.d("decodedStringFav", decodedString.toString());
-                            String jsonDataModelValue = g_2.w0(decodedString, "download-all/", "");
+                            String jsonDataModelValue = StringsKt.substringAfter(decodedString, "download-all/", "");
 
                             JSONObject jsonDataModelJsonObject = new JSONObject(jsonDataModelValue);
 
@@ -446,7 +443,7 @@ public final class AnimeWebViewClient extends WebViewClient {
                         if (activity.isReady()) {
                             activity.regenerateImage(model, view);
                         } else {
-                            final class RegenerateAction extends n_2 implements a_2 {
+                            final class RegenerateAction extends Lambda<Unit> implements Function0<Unit> {
                                 final AnimeWebViewClient client;
                                 final WebView view;
 
@@ -457,9 +454,9 @@ public final class AnimeWebViewClient extends WebViewClient {
                                 }
 
                                 @Override
-                                public Object a() {
+                                public Unit invoke() {
                                     regenerate();
-                                    return x_2.a;
+                                    return Unit.INSTANCE;
                                 }
 
                                 public final void regenerate() {
@@ -518,7 +515,7 @@ public final class AnimeWebViewClient extends WebViewClient {
 
                         String decodedString = URLDecoder.decode(url.toString(), "UTF-8");
                         Log.d("decodedStringFav", decodedString.toString());
-                        String jsonDataModelValue = g_2.w0(decodedString, "create/", "");
+                        String jsonDataModelValue = StringsKt.substringAfter(decodedString, "create/", "");
                         JSONObject jsonDataModelJsonObject = new JSONObject(jsonDataModelValue);
 
 
@@ -528,7 +525,7 @@ public final class AnimeWebViewClient extends WebViewClient {
                             if (activity.isReady()) {
                                 generateImage(model, view);
                             } else {
-                                final class CreatePaidAction extends n_2 implements a_2 {
+                                final class CreatePaidAction extends Lambda<Unit> implements Function0<Unit> {
                                     final AnimeWebViewClient client;
                                     final String model;
                                     final WebView view;
@@ -541,9 +538,9 @@ public final class AnimeWebViewClient extends WebViewClient {
                                     }
 
                                     @Override
-                                    public Object a() {
+                                    public Unit invoke() {
                                         generate();
-                                        return x_2.a;
+                                        return Unit.INSTANCE;
                                     }
 
                                     public final void generate() {
@@ -567,7 +564,7 @@ public final class AnimeWebViewClient extends WebViewClient {
                                 if (activity.isReady()) {
                                     generateImage(model, view);
                                 } else {
-                                    final class CreateFreeAction extends n_2 implements a_2 {
+                                    final class CreateFreeAction extends Lambda<Unit> implements Function0<Unit> {
                                         final AnimeWebViewClient client;
                                         final String model;
                                         final WebView view;
@@ -580,9 +577,9 @@ public final class AnimeWebViewClient extends WebViewClient {
                                         }
 
                                         @Override
-                                        public Object a() {
+                                        public Unit invoke() {
                                             generate();
-                                            return x_2.a;
+                                            return Unit.INSTANCE;
                                         }
 
                                         public final void generate() {

@@ -1,14 +1,12 @@
 package app.webview;
 
-import cf.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import com.ixnonor.crafts.animegenerator.AnimeGeneratorActivity;
 
-import df.n_2;
-
-import qe.x_2;
-
-final class DownloadAllItemAction extends n_2 implements a_2 {
+final class DownloadAllItemAction extends Lambda<Unit> implements Function0<Unit> {
     final AnimeWebViewClient client;
     final String link;
 
@@ -19,9 +17,9 @@ final class DownloadAllItemAction extends n_2 implements a_2 {
     }
 
     @Override
-    public Object a() {
+    public Unit invoke() {
         sendImageToActivity();
-        return x_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void sendImageToActivity() {

@@ -1,20 +1,15 @@
 package app.webview;
 
-import cf.a_2;
-
-import df.n_2;
-
-import hf.d_2;
-
-import java.util.Iterator;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import org.json.JSONArray;
 
-import qe.x_2;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.RangesKt;
 
-import re.d0_2;
-
-final class DownloadAllTask extends n_2 implements a_2 {
+final class DownloadAllTask extends Lambda<Unit> implements Function0<Unit> {
     final JSONArray images;
     final AnimeWebViewClient client;
 
@@ -25,29 +20,21 @@ final class DownloadAllTask extends n_2 implements a_2 {
     }
 
     @Override
-    public Object a() {
+    public Unit invoke() {
         downloadEachImage();
-        return x_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void downloadEachImage() {
         try {
-            Iterable iterable;
-            Iterator iterator;
-            AnimeWebViewClient owner;
-            JSONArray imageUrls;
-            iterable = d_2.l(0, images.length());
-            imageUrls = images;
-            owner = client;
-            iterator = iterable.iterator();
-            String jList;
+            IntIterator iterator = RangesKt.until(0, images.length()).iterator();
             while (iterator.hasNext()) {
 
-                jList = imageUrls.getString(((d0_2) iterator).a());
-                if (AnimeWebViewClient.getActivity(owner).isReady()) {
-                    AnimeWebViewClient.getActivity(owner).downloadImage(jList == null ? "" : jList);
+                String link = images.getString(iterator.nextInt());
+                if (AnimeWebViewClient.getActivity(client).isReady()) {
+                    AnimeWebViewClient.getActivity(client).downloadImage(link == null ? "" : link);
                 } else {
-                    AnimeWebViewClient.getActivity(owner).runWhenReady(new DownloadAllItemAction(owner, jList));
+                    AnimeWebViewClient.getActivity(client).runWhenReady(new DownloadAllItemAction(client, link));
                 }
             }
         } catch (Throwable error) {

@@ -1,12 +1,10 @@
 package app.webview;
 
-import cf.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import df.n_2;
-
-import qe.x_2;
-
-final class DownloadRetryAction extends n_2 implements a_2 {
+final class DownloadRetryAction extends Lambda<Unit> implements Function0<Unit> {
     final AnimeWebViewClient client;
     final String link;
 
@@ -17,9 +15,9 @@ final class DownloadRetryAction extends n_2 implements a_2 {
     }
 
     @Override
-    public Object a() {
+    public Unit invoke() {
         sendImageToActivity();
-        return x_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void sendImageToActivity() {

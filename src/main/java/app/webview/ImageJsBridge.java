@@ -1,15 +1,9 @@
 package app.webview;
 
-import af.a_2;
-import af.b_2;
-
 import android.content.Context;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
-
-import cf.l_2;
-import cf.p_2;
 
 import java.io.InputStream;
 import java.security.InvalidAlgorithmParameterException;
@@ -25,29 +19,31 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import kf.d_2;
-
-import qe.x_2;
-
-import re.h_2;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.Charsets;
 
 public final class ImageJsBridge {
 
     private final Context context;
     private final WebView webView;
-    private final p_2<String, String, x_2> onImageFavAction;
-    private final l_2<String, x_2> onImageShareAction;
+    private final Function2<? super String, ? super String, Unit> onImageFavAction;
+    private final Function1<? super String, Unit> onImageShareAction;
     private final String cipherTransform = "AES/CBC/PKCS7Padding";
     private final String macAlgorithm = "HmacSHA256";
 
 
-    public ImageJsBridge(Context context, WebView webView, p_2<? super String, ? super String, x_2> onImageFavAction, l_2<? super String, x_2> onImageShareAction) {
+    public ImageJsBridge(Context context, WebView webView, Function2<? super String, ? super String, Unit> onImageFavAction, Function1<? super String, Unit> onImageShareAction) {
         super();
 
         this.context = context;
         this.webView = webView;
-        this.onImageFavAction = (p_2<String, String, x_2>) onImageFavAction;
-        this.onImageShareAction = (l_2<String, x_2>) onImageShareAction;
+        this.onImageFavAction = onImageFavAction;
+        this.onImageShareAction = onImageShareAction;
 
     }
 
@@ -94,12 +90,12 @@ public final class ImageJsBridge {
         try {
             inputStream = this.context.getAssets().open(assetName);
             try {
-                result = a_2.c(inputStream);
+                result = ByteStreamsKt.readBytes(inputStream);
             } catch (Throwable error) {
-                b_2.a(inputStream, error);
+                CloseableKt.closeFinally(inputStream, error);
                 throw error;
             }
-            b_2.a(inputStream, null);
+            CloseableKt.closeFinally(inputStream, null);
          } catch (Exception error) {
             error.printStackTrace();
             result = new byte[0];
@@ -131,7 +127,7 @@ public final class ImageJsBridge {
         new SecureRandom().nextBytes(ivBytes);
         cipher.init(1, aesKey, new IvParameterSpec(ivBytes));
 
-        byte[] ciphertextRaw = cipher.doFinal(jsonPayload.getBytes(d_2.b));
+        byte[] ciphertextRaw = cipher.doFinal(jsonPayload.getBytes(Charsets.UTF_8));
 
 
         Mac hmacSha256 = Mac.getInstance(this.macAlgorithm);
@@ -140,9 +136,9 @@ public final class ImageJsBridge {
 
 
         // Payload layout: IV, HMAC, ciphertext
-        byte[] combinedBytes = h_2.m(ivBytes, hmacBytes);
+        byte[] combinedBytes = ArraysKt.plus(ivBytes, hmacBytes);
 
-        byte[] finalBytes = h_2.m(combinedBytes, ciphertextRaw);
+        byte[] finalBytes = ArraysKt.plus(combinedBytes, ciphertextRaw);
         String encodedPayload = Base64.encodeToString(finalBytes, 2);
 
         this.postPayload(encodedPayload);
@@ -152,7 +148,7 @@ public final class ImageJsBridge {
     @JavascriptInterface
     public final void imageAction(String action, String base64ImageString) {
         try {
-            this.onImageFavAction.o(action, base64ImageString);
+            this.onImageFavAction.invoke(action, base64ImageString);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -164,7 +160,7 @@ public final class ImageJsBridge {
     @JavascriptInterface
     public final void imageShareAction(String base64ImageString) {
         try {
-            this.onImageShareAction.i(base64ImageString);
+            this.onImageShareAction.invoke(base64ImageString);
 
         } catch (Exception e) {
             e.printStackTrace();

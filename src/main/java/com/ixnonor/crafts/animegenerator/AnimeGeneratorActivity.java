@@ -25,8 +25,6 @@ import androidx.core.content.FileProvider;
 import app.webview.AnimeWebViewClient;
 import app.webview.ImageJsBridge;
 
-import cf.a_2;
-
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 
 import java.io.File;
@@ -39,14 +37,15 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import o5.FullScreenAd;
 import o5.b_2;
 import o5.l_2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import qe.x_2;
 
 /**
  * The anime generator: a WebView showing the generator page, with AnimeWebViewClient handling the
@@ -61,8 +60,8 @@ public class AnimeGeneratorActivity extends AppCompatActivity {
     WebView webView;
     AnimeWebViewClient client;
     boolean ready = false;
-    final List<a_2> whenReady = new ArrayList<>();
-    a_2 pendingDownload;
+    final List<Function0<Unit>> whenReady = new ArrayList<>();
+    Function0<Unit> pendingDownload;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,11 +81,11 @@ public class AnimeGeneratorActivity extends AppCompatActivity {
         webView.addJavascriptInterface(new ImageJsBridge(this, webView,
                 (action, image) -> {
                     saveFavorite(action, image);
-                    return x_2.a;
+                    return Unit.INSTANCE;
                 },
                 image -> {
                     shareImageData(image);
-                    return x_2.a;
+                    return Unit.INSTANCE;
                 }), "Android");
         webView.loadUrl("file:///android_asset/anime/index.html");
     }
@@ -95,10 +94,10 @@ public class AnimeGeneratorActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         ready = true;
-        List<a_2> actions = new ArrayList<>(whenReady);
+        List<Function0<Unit>> actions = new ArrayList<>(whenReady);
         whenReady.clear();
-        for (a_2 action : actions) {
-            action.a();
+        for (Function0<Unit> action : actions) {
+            action.invoke();
         }
     }
 
@@ -112,22 +111,22 @@ public class AnimeGeneratorActivity extends AppCompatActivity {
         return ready;
     }
 
-    public void runWhenReady(a_2 action) {
+    public void runWhenReady(Function0<Unit> action) {
         if (ready) {
-            action.a();
+            action.invoke();
         } else {
             whenReady.add(action);
         }
     }
 
     // Below Android 10 saving to shared storage needs the storage permission first
-    public void prepareDownload(a_2 action) {
+    public void prepareDownload(Function0<Unit> action) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             pendingDownload = action;
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_REQUEST);
         } else {
-            action.a();
+            action.invoke();
         }
     }
 
@@ -136,7 +135,7 @@ public class AnimeGeneratorActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == STORAGE_REQUEST && pendingDownload != null
                 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            pendingDownload.a();
+            pendingDownload.invoke();
         }
         pendingDownload = null;
     }

@@ -1,6 +1,6 @@
 package com.ixnonor.crafts.fragment.newTracking.model;
 
-import df.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import proguard.annotation.Keep;
 
@@ -35,7 +35,7 @@ public final class Base {
         if (version != base.version) {
             return false;
         }
-        if (!m_2.a(home, base.home)) {
+        if (!Intrinsics.areEqual(home, base.home)) {
             return false;
         }
         return true;
