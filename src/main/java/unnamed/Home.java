@@ -1,17 +1,17 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import proguard.annotation.Keep;
-
-import ya.c_2;
 
 /**
  * The "home" part of the tracking document: its title.
  */
 @Keep
 public final class Home {
-    @c_2("title")
+    @SerializedName("title")
     private String title;
 
     @Override

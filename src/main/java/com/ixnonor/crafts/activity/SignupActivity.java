@@ -12,14 +12,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.o_2;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import qc.g_2;
 
 public class SignupActivity extends androidx.appcompat.app.AppCompatActivity {
     EditText firstNameField;
@@ -72,14 +72,14 @@ public class SignupActivity extends androidx.appcompat.app.AppCompatActivity {
         parameters.put("newsletter", ((CheckBox)findViewById(R.id.checkbox_verify))
                 .isChecked()? Arrays.asList("1"):Arrays.asList("0"));
         parameters.put("appname", Arrays.asList(getPackageName()));
-        g_2.k(getApplicationContext())
-                .a("POST", signupUrl)
+        Ion.with(getApplicationContext())
+                .load("POST", signupUrl)
                 .setHeader("bolton", getString(R.string.colour))
-                .e(parameters)
-                .b()
-                .j(new gc.e_2<o_2>() {
+                .setBodyParameters(parameters)
+                .asJsonObject()
+                .setCallback(new FutureCallback<JsonObject>() {
                     @Override
-                    public void a(Exception e, o_2 o2) {
+                    public void onCompleted(Exception e, JsonObject result) {
                         try {
                             signupButton.setEnabled(true);
                         } catch (Exception exception) {

@@ -1,22 +1,22 @@
 package com.ixnonor.crafts.fragment.newTracking.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import proguard.annotation.Keep;
 
 import unnamed.Home;
 
-import ya.c_2;
-
 /**
- * Holds the "version" and "home" values named by the c_2 annotations; both fields are private and
+ * Holds the "version" and "home" values named by the SerializedName annotations; both fields are private and
  * only home has a getter.
  */
 @Keep
 public final class Base {
-    @c_2("version")
+    @SerializedName("version")
     private int version;
-    @c_2("home")
+    @SerializedName("home")
     private Home home;
 
     public final Home getHome() {

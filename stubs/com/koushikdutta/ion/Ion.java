@@ -1,16 +1,16 @@
-// Stand-in for Ion's request builder under its shortened names: k with(context), a load(method, url),
-// setHeader, e form-encoded body, b asJsonObject, j setCallback. The request is really sent, off the
-// main thread, and the callback answers on the main thread with the error or the parsed JSON.
-package qc;
+// Stand-in for Ion: with(context) starts a request, which load(method, url), setHeader,
+// setBodyParameters (a form-encoded body), asJsonObject and setCallback build and send. The request is
+// really sent, off the main thread, and the callback answers on the main thread with the error or the
+// parsed JSON.
+package com.koushikdutta.ion;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.o_2;
-
-import gc.e_2;
+import com.koushikdutta.async.future.FutureCallback;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,28 +22,28 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class g_2 {
+public final class Ion {
     private String method = "GET";
     private String url;
     private final Map<String, String> headers = new LinkedHashMap<>();
     private String body;
 
-    public static g_2 k(Context context) {
-        return new g_2();
+    public static Ion with(Context context) {
+        return new Ion();
     }
 
-    public g_2 a(String method, String url) {
+    public Ion load(String method, String url) {
         this.method = method;
         this.url = url;
         return this;
     }
 
-    public g_2 setHeader(String name, String value) {
+    public Ion setHeader(String name, String value) {
         headers.put(name, value);
         return this;
     }
 
-    public g_2 e(Map<String, List<String>> form) {
+    public Ion setBodyParameters(Map<String, List<String>> form) {
         StringBuilder encoded = new StringBuilder();
         for (Map.Entry<String, List<String>> field : form.entrySet()) {
             for (String value : field.getValue()) {
@@ -59,15 +59,15 @@ public final class g_2 {
         return this;
     }
 
-    public g_2 b() {
+    public Ion asJsonObject() {
         return this;
     }
 
-    public void j(e_2<o_2> callback) {
+    public void setCallback(FutureCallback<JsonObject> callback) {
         Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             Exception error = null;
-            o_2 result = null;
+            JsonObject result = null;
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setRequestMethod(method);
@@ -80,14 +80,14 @@ public final class g_2 {
                 }
                 try (InputStream in = connection.getInputStream()) {
                     String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                    result = new o_2(JsonParser.parseString(text).getAsJsonObject());
+                    result = JsonParser.parseString(text).getAsJsonObject();
                 }
             } catch (Exception e) {
                 error = e;
             }
             Exception finalError = error;
-            o_2 finalResult = result;
-            main.post(() -> callback.a(finalError, finalResult));
+            JsonObject finalResult = result;
+            main.post(() -> callback.onCompleted(finalError, finalResult));
         }, "ion-request").start();
     }
 }
