@@ -1,4 +1,4 @@
-// Stand-in for AndroidX Navigation's NavController: N (navigate) records the destination and its arguments.
+// Stand-in for AndroidX Navigation's NavController: navigate records the destination and its arguments.
 package androidx.navigation;
 
 import android.os.Bundle;
@@ -7,7 +7,7 @@ public class NavController {
     private int currentDestinationId;
     private Bundle currentArguments;
 
-    public void N(int destinationId, Bundle arguments) {
+    public void navigate(int destinationId, Bundle arguments) {
         currentDestinationId = destinationId;
         currentArguments = arguments;
     }

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX WorkManager's Data: the worker's input values; i is getString.
+// Stand-in for AndroidX WorkManager's Data: the worker's input values.
 package androidx.work;
 
 import java.util.HashMap;
@@ -11,7 +11,7 @@ public final class Data {
         this.values = new HashMap<>(values);
     }
 
-    public String i(String key) {
+    public String getString(String key) {
         Object value = values.get(key);
         return value instanceof String ? (String) value : null;
     }

@@ -1,5 +1,4 @@
 // Stand-in for AndroidX WorkManager's Worker, run as WorkManager would: build it, then call doWork.
-// Result.c() is success.
 package androidx.work;
 
 import android.content.Context;
@@ -30,7 +29,7 @@ public abstract class Worker {
             this.success = success;
         }
 
-        public static Result c() {
+        public static Result success() {
             return new Result(true);
         }
 

@@ -1,5 +1,5 @@
-// Stand-in for AndroidX appcompat's AppCompatActivity: an Activity with a fragment manager (D0 is its short name)
-// that takes AppCompatDelegate's default night mode into its configuration when it is created.
+// Stand-in for AndroidX appcompat's AppCompatActivity: an Activity with a fragment manager that takes
+// AppCompatDelegate's default night mode into its configuration when it is created.
 package androidx.appcompat.app;
 
 import android.app.Activity;
@@ -23,10 +23,6 @@ public class AppCompatActivity extends Activity {
     }
 
     public FragmentManager getSupportFragmentManager() {
-        return fragmentManager;
-    }
-
-    public FragmentManager D0() {
         return fragmentManager;
     }
 }

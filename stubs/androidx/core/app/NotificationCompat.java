@@ -1,6 +1,5 @@
 // Stand-in for AndroidX core's NotificationCompat: the Builder and BigPictureStyle hand on to
-// android.app.Notification.Builder. Short names: j title, i text, e auto-cancel, h content intent,
-// r priority, b build; BigPictureStyle i is bigPicture.
+// android.app.Notification.Builder.
 package androidx.core.app;
 
 import android.app.Notification;
@@ -10,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 public class NotificationCompat {
+    public static final int PRIORITY_DEFAULT = 0;
 
     public static class Builder {
         private final Notification.Builder builder;
@@ -28,17 +28,9 @@ public class NotificationCompat {
             return this;
         }
 
-        public Builder j(CharSequence title) {
-            return setContentTitle(title);
-        }
-
         public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
-        }
-
-        public Builder i(CharSequence text) {
-            return setContentText(text);
         }
 
         public Builder setLargeIcon(Bitmap icon) {
@@ -49,10 +41,6 @@ public class NotificationCompat {
         public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
-        }
-
-        public Builder e(boolean autoCancel) {
-            return setAutoCancel(autoCancel);
         }
 
         @SuppressWarnings("deprecation")
@@ -66,12 +54,8 @@ public class NotificationCompat {
             return this;
         }
 
-        public Builder h(PendingIntent intent) {
-            return setContentIntent(intent);
-        }
-
         @SuppressWarnings("deprecation")
-        public Builder r(int priority) {
+        public Builder setPriority(int priority) {
             builder.setPriority(priority);
             return this;
         }
@@ -83,10 +67,6 @@ public class NotificationCompat {
 
         public Notification build() {
             return builder.build();
-        }
-
-        public Notification b() {
-            return build();
         }
     }
 
@@ -106,10 +86,6 @@ public class NotificationCompat {
         public BigPictureStyle bigPicture(Bitmap picture) {
             ((Notification.BigPictureStyle) style).bigPicture(picture);
             return this;
-        }
-
-        public BigPictureStyle i(Bitmap picture) {
-            return bigPicture(picture);
         }
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for AndroidX's Fragment under the short names the code calls: j host activity,
-// w1 require activity, r context, O resources, V getString, K1 startActivity, v0 onCreate, Q0 onResume.
+// Stand-in for AndroidX's Fragment: its host activity, context, resources and strings, startActivity,
+// and the creation calls a transaction makes.
 package androidx.fragment.app;
 
 import android.app.Activity;
@@ -14,42 +14,34 @@ import android.view.ViewGroup;
 public class Fragment {
     Activity host;
 
-    public Activity j() {
+    public Activity getActivity() {
         return host;
     }
 
-    public Activity w1() {
+    public Activity requireActivity() {
         if (host == null) {
             throw new IllegalStateException("Fragment " + this + " not attached to an activity.");
         }
         return host;
     }
 
-    public Context r() {
+    public Context getContext() {
         return host;
     }
 
     public Resources getResources() {
-        return w1().getResources();
+        return requireActivity().getResources();
     }
 
-    public Resources O() {
-        return getResources();
-    }
-
-    public String V(int resId) {
+    public String getString(int resId) {
         return getResources().getString(resId);
     }
 
     public void startActivity(Intent intent) {
-        w1().startActivity(intent);
+        requireActivity().startActivity(intent);
     }
 
-    public void K1(Intent intent) {
-        startActivity(intent);
-    }
-
-    public void v0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -59,6 +51,6 @@ public class Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
     }
 
-    public void Q0() {
+    public void onResume() {
     }
 }

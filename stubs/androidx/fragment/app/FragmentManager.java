@@ -1,4 +1,4 @@
-// Stand-in for AndroidX's FragmentManager: q is beginTransaction.
+// Stand-in for AndroidX's FragmentManager: beginTransaction starts a transaction.
 package androidx.fragment.app;
 
 import android.app.Activity;
@@ -12,9 +12,5 @@ public class FragmentManager {
 
     public FragmentTransaction beginTransaction() {
         return new FragmentTransaction(this);
-    }
-
-    public FragmentTransaction q() {
-        return beginTransaction();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX's FragmentTransaction: o is replace and h commit; commit builds the
+// Stand-in for AndroidX's FragmentTransaction: replace, then commit, which builds the
 // fragment's view inside its container and runs the fragment's creation calls.
 package androidx.fragment.app;
 
@@ -21,25 +21,17 @@ public class FragmentTransaction {
         return this;
     }
 
-    public FragmentTransaction o(int containerViewId, Fragment fragment) {
-        return replace(containerViewId, fragment);
-    }
-
     public int commit() {
         ViewGroup container = manager.host.findViewById(containerId);
         container.removeAllViews();
         fragment.host = manager.host;
-        fragment.v0(null);
+        fragment.onCreate(null);
         View view = fragment.onCreateView(LayoutInflater.from(manager.host), container, null);
         if (view != null) {
             container.addView(view);
             fragment.onViewCreated(view, null);
         }
-        fragment.Q0();
+        fragment.onResume();
         return 0;
-    }
-
-    public int h() {
-        return commit();
     }
 }

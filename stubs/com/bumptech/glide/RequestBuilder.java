@@ -1,5 +1,5 @@
 // Stand-in for Glide's request: fetches the URL and decodes the bitmap off the main thread, then
-// answers on the main thread: onResourceReady, or d (onLoadFailed) when the fetch or decoding fails.
+// answers on the main thread: onResourceReady, or onLoadFailed when the fetch or decoding fails.
 // into(ImageView) shows the placeholder at once, then the image.
 package com.bumptech.glide;
 
@@ -72,7 +72,7 @@ public final class RequestBuilder {
                 if (result != null) {
                     target.onResourceReady(result, null);
                 } else {
-                    target.d(null);
+                    target.onLoadFailed(null);
                 }
             });
         }, "glide-fetch").start();

@@ -1,4 +1,4 @@
-// Stand-in for Glide's CustomTarget: where a request answers; d is onLoadFailed.
+// Stand-in for Glide's CustomTarget: where a request answers.
 package com.bumptech.glide.request.target;
 
 import android.graphics.drawable.Drawable;
@@ -11,9 +11,5 @@ public abstract class CustomTarget<T> {
     public abstract void onLoadCleared(Drawable placeholder);
 
     public void onLoadFailed(Drawable errorDrawable) {
-    }
-
-    public void d(Drawable errorDrawable) {
-        onLoadFailed(errorDrawable);
     }
 }

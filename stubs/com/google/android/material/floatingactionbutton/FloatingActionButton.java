@@ -1,4 +1,4 @@
-// Stand-in for Material's FloatingActionButton: a button; m hides it, t shows it.
+// Stand-in for Material's FloatingActionButton: a button that hides and shows.
 package com.google.android.material.floatingactionbutton;
 
 import android.content.Context;
@@ -10,11 +10,11 @@ public class FloatingActionButton extends Button {
         super(context, attrs);
     }
 
-    public void m() {
+    public void hide() {
         setVisibility(GONE);
     }
 
-    public void t() {
+    public void show() {
         setVisibility(VISIBLE);
     }
 }

@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void showContent() {
-        D0().q().o(R.id.fragment_container_main, new NewHome()).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container_main, new NewHome()).commit();
     }
 
     private void openLink(Intent intent) {
@@ -106,6 +106,6 @@ public class MainActivity extends AppCompatActivity {
         arguments.putString("subCategory", subCategory);
         arguments.putBoolean("firstTime", firstTime);
         arguments.putBoolean("premium", premium);
-        navController.N(R.id.videoListFragment, arguments);
+        navController.navigate(R.id.videoListFragment, arguments);
     }
 }

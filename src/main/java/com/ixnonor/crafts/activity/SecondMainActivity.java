@@ -11,7 +11,7 @@ public class SecondMainActivity extends MainActivity {
     @Override
     void showContent() {
         if (getIntent().getBooleanExtra("searchFragment", false)) {
-            D0().q().o(R.id.fragment_container_main, new SearchFragment()).h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container_main, new SearchFragment()).commit();
         } else {
             super.showContent();
         }

@@ -39,7 +39,7 @@ public class SearchFragment extends Fragment {
             // A new list is made on each call instead of clearing the old one, so the adapter
             // keeps showing its previous list until updateResults is given this one.
             this.results = new ArrayList<>();
-            ArrayList<String> arrayList2 = ((MainActivity) j()).stringList;
+            ArrayList<String> arrayList2 = ((MainActivity) getActivity()).stringList;
             for (String next : arrayList2) {
                 // Matching is a case-insensitive substring test; an empty query matches every
                 // entry, so the first call fills the full list.
@@ -63,27 +63,27 @@ public class SearchFragment extends Fragment {
             try {
                 // The host's appUtils is used when present; a null value or a failed cast falls
                 // back to a new DeviceParams built with null for its other two arguments.
-                if (((MainActivity) j()).appUtils != null) {
-                    this.searchHelper = ((MainActivity) j()).appUtils;
+                if (((MainActivity) getActivity()).appUtils != null) {
+                    this.searchHelper = ((MainActivity) getActivity()).appUtils;
                 } else {
-                    this.searchHelper = new DeviceParams(j(), null, null);
+                    this.searchHelper = new DeviceParams(getActivity(), null, null);
                 }
             } catch (Exception unused) {
-                this.searchHelper = new DeviceParams(j(), null, null);
+                this.searchHelper = new DeviceParams(getActivity(), null, null);
             }
 
             this.resultsList = (RecyclerView) this.rootView.findViewById(R.id.recyclerView);
             this.searchBox = (EditText) this.rootView.findViewById(R.id.search_box);
             this.noResultsView = (TextView) this.rootView.findViewById(R.id.noresults);
             // A span count of one lays the results out as a single column.
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(j(), 1);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);
             this.resultsList.setLayoutManager(gridLayoutManager);
             try {
                 filterResults("");
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ResultsAdapter resultsAdapter2 = new ResultsAdapter(this.results, j());
+            ResultsAdapter resultsAdapter2 = new ResultsAdapter(this.results, getActivity());
             this.resultsAdapter = resultsAdapter2;
             this.resultsList.setAdapter(resultsAdapter2);
             this.searchBox.setHint("Search here");

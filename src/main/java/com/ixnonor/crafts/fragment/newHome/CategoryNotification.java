@@ -16,6 +16,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -77,8 +78,8 @@ public class CategoryNotification extends Worker {
                 // this thread waits for its answer before doWork returns.
                 Glide.with(getApplicationContext()).asBitmap().load(imgurl).into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void d(Drawable errorDrawable) {
-                        super.d(errorDrawable);
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         imageAnswered.countDown();
                     }
 
@@ -92,18 +93,18 @@ public class CategoryNotification extends Worker {
                         try {
                             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "16969")
                                     .setSmallIcon(R.drawable.video_player_ic)
-                                    .j(category)
-                                    .i(short_desc)
+                                    .setContentTitle(category)
+                                    .setContentText(short_desc)
                                     .setLargeIcon(remoteLargePicture)
                                     .setStyle(new NotificationCompat.BigPictureStyle()
-                                            .i(resource))
-                                    .e(true)
+                                            .bigPicture(resource))
+                                    .setAutoCancel(true)
                                     .setSound(path)
-                                    .h(pIntent)
-                                    .r(0);
+                                    .setContentIntent(pIntent)
+                                    .setPriority(NotificationCompat.PRIORITY_DEFAULT);
                             // The fixed id 169 makes each new category notification replace the
                             // previous one instead of stacking.
-                            manager.notify(169, builder.b());
+                            manager.notify(169, builder.build());
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -124,14 +125,14 @@ public class CategoryNotification extends Worker {
     @Override
     public Result doWork() {
         Log.d("categoryNotification","in do work");
-        String category = getInputData().i("category");
-        String short_desc = getInputData().i("short_description");
-        String imgurl = getInputData().i("imgurl");
+        String category = getInputData().getString("category");
+        String short_desc = getInputData().getString("short_description");
+        String imgurl = getInputData().getString("imgurl");
         // From API 33, without a granted POST_NOTIFICATIONS, nothing is shown, but the same
         // result is still returned.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || androidx.core.content.a_2.a(getApplicationContext(), android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED){
             showNotification(getApplicationContext(),category,short_desc,imgurl);
         }
-        return Result.c();
+        return Result.success();
     }
 }

@@ -70,10 +70,10 @@ public class NewHome extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Window window= j().getWindow();
+        Window window= getActivity().getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.BLUE);
-        prefs = r().getSharedPreferences(r().getPackageName(), Context.MODE_PRIVATE);
+        prefs = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
         assistantImageView = view.findViewById(R.id.assistantImageView);
         try{
             // The assistant defaults to hidden when "showAssistant" was never stored.
@@ -89,13 +89,13 @@ public class NewHome extends Fragment {
             public void onClick(View view) {
                 // In this package the assistant opens the anime generator instead of the
                 // onboarding assistant.
-                boolean b = j().getPackageName().equals("learn.all.anime.drawing");
+                boolean b = getActivity().getPackageName().equals("learn.all.anime.drawing");
                 try {
                     if (b) {
-                        Intent intent = new Intent(j(),AnimeGeneratorActivity.class);
-                        j().startActivity(intent);
+                        Intent intent = new Intent(getActivity(),AnimeGeneratorActivity.class);
+                        getActivity().startActivity(intent);
                     } else {
-                        openAssistant(j());
+                        openAssistant(getActivity());
                     }
                 }catch (Exception e){e.printStackTrace();}
             }
@@ -103,10 +103,10 @@ public class NewHome extends Fragment {
         try {
             voiceFab = view.findViewById(R.id.main_fab_voice);
             // Button state depends only on whether the package name contains "kids".
-            if (j().getPackageName().contains("kids")) {
-                voiceFab.m();
+            if (getActivity().getPackageName().contains("kids")) {
+                voiceFab.hide();
             } else {
-                voiceFab.t();
+                voiceFab.show();
             }
             voiceFab.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -115,16 +115,16 @@ public class NewHome extends Fragment {
                         Bundle bundle = new Bundle();
                         // Analytics only. A failure here is caught separately so it never blocks
                         // opening search.
-                        bundle.putString("language",r().getSharedPreferences(r().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en"));
-                        bundle.putString("app_id",r().getPackageName());
-                        FirebaseAnalytics.getInstance(r()).logEvent("searchButtonClickHome", bundle);
+                        bundle.putString("language",getContext().getSharedPreferences(getContext().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en"));
+                        bundle.putString("app_id",getContext().getPackageName());
+                        FirebaseAnalytics.getInstance(getContext()).logEvent("searchButtonClickHome", bundle);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
                     try {
-                        Intent intent = new Intent(j(), SecondMainActivity.class);
+                        Intent intent = new Intent(getActivity(), SecondMainActivity.class);
                         intent.putExtra("searchFragment", true);
-                        j().startActivity(intent);
+                        getActivity().startActivity(intent);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -134,7 +134,7 @@ public class NewHome extends Fragment {
             e.printStackTrace();
         }
 
-        setUpWebViewOrDialog(r(),view);
+        setUpWebViewOrDialog(getContext(),view);
     }
 
     public void setUpWebViewOrDialog(Context context,View view){
@@ -156,15 +156,15 @@ public class NewHome extends Fragment {
         try {
             alertDialog = new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(V(R.string.no_connection))
-                    .setMessage(V(R.string.no_internet))
-                    .setPositiveButton(V(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
                                 if (isNetworkAvailable(context)) {
                                     try {
-                                        Intent intent = new Intent(j(), OnBoardingMainActivity.class);
+                                        Intent intent = new Intent(getActivity(), OnBoardingMainActivity.class);
                                         intent.putExtra("fromCardView", "fromRemyAssistant");
                                         startActivity(intent);
                                     } catch (Exception e) {
@@ -176,7 +176,7 @@ public class NewHome extends Fragment {
                             }catch (Exception e){e.printStackTrace();}
                         }
                     })
-                    .setNegativeButton(V(R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -194,9 +194,9 @@ public class NewHome extends Fragment {
         try{
             alertDialog  = new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(V(R.string.no_connection))
-                    .setMessage(V(R.string.no_internet))
-                    .setPositiveButton(V(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try{
@@ -210,14 +210,14 @@ public class NewHome extends Fragment {
                             }catch (Exception e){e.printStackTrace();}
                         }
                     })
-                    .setNegativeButton(V(R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
                                 dialog.dismiss();
                                 try {
-                                    ((MainActivity) j()).navController.N(R.id.newTrackHomeFragment, null);
-                                    BottomNavigationView bottomNavigationView = j().findViewById(R.id.nav_view_keto);
+                                    ((MainActivity) getActivity()).navController.navigate(R.id.newTrackHomeFragment, null);
+                                    BottomNavigationView bottomNavigationView = getActivity().findViewById(R.id.nav_view_keto);
                                     bottomNavigationView.setSelectedItemId(R.id.newTrackHomeFragment);
                                 }catch (Exception e){e.printStackTrace();}
                             }catch (Exception e){e.printStackTrace();}
@@ -242,13 +242,13 @@ public class NewHome extends Fragment {
                         if (scrollY > oldScrollY) {
                             try {
                                 if (voiceFab != null)
-                                    voiceFab.m();
+                                    voiceFab.hide();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             try {
                                 if (assistantImageView.getVisibility() == View.VISIBLE) {
-                                    Animation pushDown = AnimationUtils.loadAnimation(r(), R.anim.push_down_out);
+                                    Animation pushDown = AnimationUtils.loadAnimation(getContext(), R.anim.push_down_out);
                                     assistantImageView.startAnimation(pushDown);
                                     try {
                                         assistantImageView.setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class NewHome extends Fragment {
                         } else if (scrollY < oldScrollY) {
                             try {
                                 if (voiceFab != null)
-                                    voiceFab.t();
+                                    voiceFab.show();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -282,16 +282,16 @@ public class NewHome extends Fragment {
                 // Reuses the activity's DeviceParams if there is one. A null value or a failed
                 // cast builds a fresh instance, so appUtils is never left null for the calls
                 // below.
-                appUtils = ((MainActivity) j()).appUtils;
+                appUtils = ((MainActivity) getActivity()).appUtils;
                 if (appUtils == null)
-                    appUtils = new DeviceParams(j(), null, null);
+                    appUtils = new DeviceParams(getActivity(), null, null);
             } catch (Exception e) {
-                appUtils = new DeviceParams(j(), null, null);
+                appUtils = new DeviceParams(getActivity(), null, null);
             }
             // Reset before appending, so a retry or a second call does not stack parameters onto
             // the previous URL.
             homeUrl = "file:///android_asset/onboarding/newhome.html";
-            homeUrl += appUtils.getUrlParams(j());
+            homeUrl += appUtils.getUrlParams(getActivity());
 
             try {
                 int nightModeFlags = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
@@ -302,7 +302,7 @@ public class NewHome extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            webViewClient = new HomeWebViewClient(j(), j(), prefs);
+            webViewClient = new HomeWebViewClient(getActivity(), getActivity(), prefs);
             WebSettings settings = webView.getSettings();
             try {
                 settings.setDomStorageEnabled(true);
@@ -316,9 +316,9 @@ public class NewHome extends Fragment {
             // is set, one load uses LOAD_DEFAULT and the flag is cleared, so only that load skips
             // the cache-first mode. A failed cast falls back to cache-first.
             try {
-                if (((MainActivity) j()).isVisibleFlag) {
+                if (((MainActivity) getActivity()).isVisibleFlag) {
                     settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-                    ((MainActivity) j()).isVisibleFlag = false;
+                    ((MainActivity) getActivity()).isVisibleFlag = false;
                 } else {
                     settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 }
@@ -342,31 +342,31 @@ public class NewHome extends Fragment {
             webView.setWebViewClient(webViewClient);
             // Random-category fetch. The versionCode and version params go on the homeurl
             // resource, not the asset URL.
-            fetchRandomCategory(V(R.string.homeurl) + "?versionCode=" + DeviceParams.versionCode + appUtils.getVersionParams(j()));
+            fetchRandomCategory(getString(R.string.homeurl) + "?versionCode=" + DeviceParams.versionCode + appUtils.getVersionParams(getActivity()));
         }catch (Exception e){e.printStackTrace();}
         try{
             Bundle bundle = new Bundle();
-            bundle.putString("language",j().getSharedPreferences(j().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en"));
-            FirebaseAnalytics.getInstance(j()).logEvent("newHomeopened", bundle);
+            bundle.putString("language",getActivity().getSharedPreferences(getActivity().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en"));
+            FirebaseAnalytics.getInstance(getActivity()).logEvent("newHomeopened", bundle);
         }catch (Exception e){e.printStackTrace();}
     }
 
     @Override
-    public void v0(@Nullable Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
     }
     void fetchRandomCategory(String url){
         try{
-            appUtils.getHttpClient().get(r(),url, new AsyncHttpResponseHandler() {
+            appUtils.getHttpClient().get(getContext(),url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try{
-                        SharedPreferences preferences = j().getSharedPreferences(j().getPackageName(),Context.MODE_PRIVATE);
+                        SharedPreferences preferences = getActivity().getSharedPreferences(getActivity().getPackageName(),Context.MODE_PRIVATE);
                         String data= new String(responseBody);
                         JSONArray jArr = new JSONArray(data);
                         try{
@@ -411,7 +411,7 @@ public class NewHome extends Fragment {
         try {
             if (isNetworkAvailable(context)) {
                 try {
-                    Intent i = new Intent(j(), OnBoardingMainActivity.class);
+                    Intent i = new Intent(getActivity(), OnBoardingMainActivity.class);
                     i.putExtra("fromCardView", "fromRemyAssistant");
                     startActivity(i);
                 } catch (Exception e) {

@@ -16,6 +16,6 @@ public class SettingsActivity extends AppCompatActivity {
         // A new SettingsFragment is built on every onCreate call, including each time the activity
         // is recreated.
         SettingsFragment settingsFragment = new SettingsFragment();
-        D0().q().o(R.id.fragment_container_settings, settingsFragment).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container_settings, settingsFragment).commit();
     }
 }

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.cardview.widget.CardView;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 
@@ -66,7 +66,7 @@ public class SettingsFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_settings2, container, false);
 
         // The preferences file name is the package name. Mode 0 is Context.MODE_PRIVATE.
-        prefs = w1().getSharedPreferences(j().getPackageName(), 0);
+        prefs = requireActivity().getSharedPreferences(getActivity().getPackageName(), 0);
         // A user counts as premium when any one of these four flags is true. The theme click
         // handler repeats the same four keys, so keep the two lists in sync.
         isPremium = prefs.getBoolean("purchased", false) || prefs.getBoolean("monthlySubscribed", false)
@@ -95,7 +95,7 @@ public class SettingsFragment extends Fragment {
 
         try {
             // Only this one exact package name hides the more-apps and tell-a-friend cards.
-            if (j().getPackageName().equals("draw.animals.stepbystep.tutorial")) {
+            if (getActivity().getPackageName().equals("draw.animals.stepbystep.tutorial")) {
                 moreApps.setVisibility(View.GONE);
                 tellFriend.setVisibility(View.GONE);
             }
@@ -112,7 +112,7 @@ public class SettingsFragment extends Fragment {
         }
 
         // Any package name containing "kids" hides the request-category card. All others show it.
-        if (j().getPackageName().contains("kids")) {
+        if (getActivity().getPackageName().contains("kids")) {
             newCategory.setVisibility(View.GONE);
         } else {
             newCategory.setVisibility(View.VISIBLE);
@@ -121,10 +121,10 @@ public class SettingsFragment extends Fragment {
         try {
             // Only NameNotFoundException is caught here, and on that path the version label keeps
             // its layout text.
-            String currentVersion = "Version " + r().getPackageManager().getPackageInfo(r().getPackageName(), 0).versionName;
+            String currentVersion = "Version " + getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0).versionName;
             TextView versionText = rootView.findViewById(R.id.version);
             versionText.setText(currentVersion);
-            versionText.setTypeface(getRobotoTypeface(r()));
+            versionText.setTypeface(getRobotoTypeface(getContext()));
 
             Log.d("versionnum", "no: " + currentVersion);
 
@@ -137,46 +137,46 @@ public class SettingsFragment extends Fragment {
         // after it. themeArrow and notificationText are assigned only inside this block, so a
         // failure before their lines leaves them null.
         try {
-            ((TextView) rootView.findViewById(R.id.privacyPolicyText1)).setTypeface(getRobotoTypeface(r()));
-            ((TextView) rootView.findViewById(R.id.changelanguageText)).setTypeface(getRobotoTypeface(r()));
-            ((TextView) rootView.findViewById(R.id.TermsOfUseText1)).setTypeface(getRobotoTypeface(r()));
-            ((TextView) rootView.findViewById(R.id.text1)).setTypeface(getRobotoTypeface(r()));
-            ((TextView) rootView.findViewById(R.id.newCategoryText)).setTypeface(getRobotoTypeface(r()));
+            ((TextView) rootView.findViewById(R.id.privacyPolicyText1)).setTypeface(getRobotoTypeface(getContext()));
+            ((TextView) rootView.findViewById(R.id.changelanguageText)).setTypeface(getRobotoTypeface(getContext()));
+            ((TextView) rootView.findViewById(R.id.TermsOfUseText1)).setTypeface(getRobotoTypeface(getContext()));
+            ((TextView) rootView.findViewById(R.id.text1)).setTypeface(getRobotoTypeface(getContext()));
+            ((TextView) rootView.findViewById(R.id.newCategoryText)).setTypeface(getRobotoTypeface(getContext()));
             themeArrow = ((TextView) rootView.findViewById(R.id.darkThemearrow));
-            themeArrow.setTypeface(getRobotoTypeface(r()));
+            themeArrow.setTypeface(getRobotoTypeface(getContext()));
 
-            ((TextView) rootView.findViewById(R.id.text4)).setTypeface(getRobotoTypeface(r()));
+            ((TextView) rootView.findViewById(R.id.text4)).setTypeface(getRobotoTypeface(getContext()));
             TextView removeAdsText = rootView.findViewById(R.id.RemoveAdsText);
-            removeAdsText.setTypeface(getRobotoTypeface(r()));
+            removeAdsText.setTypeface(getRobotoTypeface(getContext()));
             // Non-premium users keep the layout's default text.
             if (isPremium) {
-                removeAdsText.setText(V(R.string.premium_user));
+                removeAdsText.setText(getString(R.string.premium_user));
             }
 
             notificationText = (TextView) rootView.findViewById(R.id.autoMayarrow);
-            notificationText.setTypeface(getRobotoTypeface(r()));
+            notificationText.setTypeface(getRobotoTypeface(getContext()));
 
             if (notificationsEnabled) {
-                notificationText.setText(V(R.string.notify_on));
+                notificationText.setText(getString(R.string.notify_on));
             } else {
-                notificationText.setText(V(R.string.notify_off));
+                notificationText.setText(getString(R.string.notify_off));
             }
 
             try {
                 // This runs after the on/off label is set and overrides it. From API 33, without
                 // the notification permission, the label shows R.string.off and the stored flag is
                 // forced to false, whatever the user chose before.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && a_2.a(j(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-                    notificationText.setText(r().getResources().getString(R.string.off));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                    notificationText.setText(getContext().getResources().getString(R.string.off));
                     prefs.edit().putBoolean("notification", false).apply();
                 }
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
             }
 
-            ((TextView) rootView.findViewById(R.id.autoMayText)).setTypeface(getRobotoTypeface(r()));
-            ((TextView) rootView.findViewById(R.id.favsText)).setTypeface(getRobotoTypeface(r()));
-            ((TextView) rootView.findViewById(R.id.changePrefsText)).setTypeface(getRobotoTypeface(r()));
+            ((TextView) rootView.findViewById(R.id.autoMayText)).setTypeface(getRobotoTypeface(getContext()));
+            ((TextView) rootView.findViewById(R.id.favsText)).setTypeface(getRobotoTypeface(getContext()));
+            ((TextView) rootView.findViewById(R.id.changePrefsText)).setTypeface(getRobotoTypeface(getContext()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -241,15 +241,15 @@ public class SettingsFragment extends Fragment {
                                 // Shown only to non-premium users. Its single button opens
                                 // onboarding with the same "fromCardView" extra as the remove-ads
                                 // card.
-                                AlertDialog alertDialog = new AlertDialog.Builder(j()).create();
-                                alertDialog.setTitle(V(R.string.discovered_premium));
-                                alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, V(R.string.get_it_now),
+                                AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
+                                alertDialog.setTitle(getString(R.string.discovered_premium));
+                                alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.get_it_now),
                                         (dialog, which) -> {
                                             dialog.dismiss();
                                             try {
-                                                Intent intent = new Intent(r(), OnBoardingMainActivity.class);
+                                                Intent intent = new Intent(getContext(), OnBoardingMainActivity.class);
                                                 intent.putExtra("fromCardView", "fromCardView");
-                                                r().startActivity(intent);
+                                                getContext().startActivity(intent);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -275,17 +275,17 @@ public class SettingsFragment extends Fragment {
                 // This flag is set to false on every tap, before the onboarding screen opens.
                 prefs.edit().putBoolean("premiumFromSettings", false).apply();
                 try {
-                    Intent intent = new Intent(r(), OnBoardingMainActivity.class);
+                    Intent intent = new Intent(getContext(), OnBoardingMainActivity.class);
                     intent.putExtra("fromCardView", "fromCardView");
-                    r().startActivity(intent);
+                    getContext().startActivity(intent);
                     Log.d("clickedcard", "ads");
                     // Analytics runs after the activity has already been started, so a logging
                     // failure never blocks navigation. The language falls back to "en" when
                     // "languageset" is unset.
                     try {
                         Bundle bundle = new Bundle();
-                        bundle.putString("language", j().getSharedPreferences(j().getPackageName(), 0).getString("languageset", "en"));
-                        FirebaseAnalytics.getInstance(j()).logEvent("settingsPremiumButton", bundle);
+                        bundle.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en"));
+                        FirebaseAnalytics.getInstance(getActivity()).logEvent("settingsPremiumButton", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -302,12 +302,12 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent intent = new Intent(j(), SignupActivity.class);
-                    K1(intent);
+                    Intent intent = new Intent(getActivity(), SignupActivity.class);
+                    startActivity(intent);
                     try {
                         Bundle bundle = new Bundle();
-                        bundle.putString("language", j().getSharedPreferences(j().getPackageName(), 0).getString("languageset", "en"));
-                        FirebaseAnalytics.getInstance(j()).logEvent("settingsRequestCategory", bundle);
+                        bundle.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en"));
+                        FirebaseAnalytics.getInstance(getActivity()).logEvent("settingsRequestCategory", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -324,12 +324,12 @@ public class SettingsFragment extends Fragment {
                 // Both branches read the same key with the same default, so exactly one runs on
                 // each tap and the value flips.
                 if (!prefs.getBoolean("notification", true)) {
-                    notificationText.setText(V(R.string.notify_on));
+                    notificationText.setText(getString(R.string.notify_on));
                     prefs.edit().putBoolean("notification", true).apply();
                     // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that,
                     // turning notifications on only writes the flag.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        if (a_2.a(j(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                             try {
                                 // Turning notifications on without the permission resets
                                 // "NotifyPermissionAsked" to false.
@@ -341,7 +341,7 @@ public class SettingsFragment extends Fragment {
                     }
                     Log.d("notificatonis", "f " + prefs.getBoolean("notification", true));
                 } else if (prefs.getBoolean("notification", true)) {
-                    notificationText.setText(V(R.string.notify_off));
+                    notificationText.setText(getString(R.string.notify_off));
                     prefs.edit().putBoolean("notification", false).apply();
                     Log.d("notificatonis", "t " + prefs.getBoolean("notification", true));
 
@@ -355,9 +355,9 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent intent = new Intent(r(), OnBoardingMainActivity.class);
+                    Intent intent = new Intent(getContext(), OnBoardingMainActivity.class);
                     intent.putExtra("changePrefs", "changePrefs");
-                    r().startActivity(intent);
+                    getContext().startActivity(intent);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -386,12 +386,12 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent intent = new Intent(r(), LanguageActivity.class);
-                    K1(intent);
+                    Intent intent = new Intent(getContext(), LanguageActivity.class);
+                    startActivity(intent);
                     try {
                         Bundle bundle = new Bundle();
-                        bundle.putString("language", j().getSharedPreferences(j().getPackageName(), 0).getString("languageset", "en"));
-                        FirebaseAnalytics.getInstance(j()).logEvent("settingslanguageChoser", bundle);
+                        bundle.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en"));
+                        FirebaseAnalytics.getInstance(getActivity()).logEvent("settingslanguageChoser", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -406,9 +406,9 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent intent = new Intent(r(), PrivacyAndTerms.class);
+                    Intent intent = new Intent(getContext(), PrivacyAndTerms.class);
                     intent.putExtra("privacy", "privacy");
-                    K1(intent);
+                    startActivity(intent);
                     Log.d("clickedcard", "pirvacy policy");
 
                 } catch (Exception e) {
@@ -421,9 +421,9 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent intent = new Intent(r(), PrivacyAndTerms.class);
+                    Intent intent = new Intent(getContext(), PrivacyAndTerms.class);
                     intent.putExtra("termsofuse", "termsofuse");
-                    K1(intent);
+                    startActivity(intent);
                     Log.d("clickedcard", "terms of use");
 
                 } catch (Exception e) {
@@ -436,8 +436,8 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent intent = new Intent(j(), FavoriteActivity.class);
-                    j().startActivity(intent);
+                    Intent intent = new Intent(getActivity(), FavoriteActivity.class);
+                    getActivity().startActivity(intent);
 
                 } catch (Exception e) {
                     try {
@@ -463,8 +463,8 @@ public class SettingsFragment extends Fragment {
                     sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Enjoy this awesome app");
                     // The shared text is the store page link built from this app's own package
                     // name.
-                    sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + j().getPackageName());
-                    K1(Intent.createChooser(sharingIntent, "Enjoy this awesome app"));
+                    sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
+                    startActivity(Intent.createChooser(sharingIntent, "Enjoy this awesome app"));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -479,10 +479,10 @@ public class SettingsFragment extends Fragment {
             public void onClick(View v) {
                 try {
                     Log.d("clickedcard", "rate app");
-                    Toast.makeText(r(), "Please add review in Google Play.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Please add review in Google Play.", Toast.LENGTH_SHORT).show();
                     // The market: scheme needs a store app. When none can handle it,
                     // ActivityNotFoundException switches to the same page over https.
-                    Uri uri = Uri.parse("market://details?id=" + j().getPackageName());
+                    Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());
                     Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                     // NO_HISTORY keeps the store out of the back stack, and NEW_DOCUMENT with
                     // MULTIPLE_TASK opens it in a separate task.
@@ -490,10 +490,10 @@ public class SettingsFragment extends Fragment {
                             Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                             Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                     try {
-                        K1(goToMarket);
+                        startActivity(goToMarket);
                     } catch (ActivityNotFoundException e) {
-                        K1(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("https://play.google.com/store/apps/details?id=" + j().getPackageName())));
+                        startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName())));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -506,7 +506,7 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    K1(new Intent(Intent.ACTION_VIEW,
+                    startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio")));
 
                 } catch (Exception e) {
@@ -520,18 +520,18 @@ public class SettingsFragment extends Fragment {
         try {
             // All ripples share one try, so a failed lookup leaves the remaining cards without
             // one. autoMay has its own catch only for Resources.NotFoundException.
-            privacyPolicy.setForeground(ResourcesCompat.getDrawable(O(), R.drawable.ripple, null));
-            termsOfUse.setForeground(ResourcesCompat.getDrawable(O(), R.drawable.ripple, null));
-            tellFriend.setForeground(ResourcesCompat.getDrawable(O(), R.drawable.ripple, null));
-            newCategory.setForeground(ResourcesCompat.getDrawable(O(), R.drawable.ripple, null));
-            moreApps.setForeground(ResourcesCompat.getDrawable(O(), R.drawable.ripple, null));
-            rateApp.setForeground(ResourcesCompat.getDrawable(O(), R.drawable.ripple, null));
-            removeAds.setForeground(ResourcesCompat.getDrawable(O(), R.drawable.ripple, null));
-            favs.setForeground(ResourcesCompat.getDrawable(O(), R.drawable.ripple, null));
-            darkTheme.setForeground(ResourcesCompat.getDrawable(O(), R.drawable.ripple, null));
+            privacyPolicy.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
+            termsOfUse.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
+            tellFriend.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
+            newCategory.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
+            moreApps.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
+            rateApp.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
+            removeAds.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
+            favs.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
+            darkTheme.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
 
             try {
-                autoMay.setForeground(ResourcesCompat.getDrawable(O(), R.drawable.ripple, null));
+                autoMay.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
             }
