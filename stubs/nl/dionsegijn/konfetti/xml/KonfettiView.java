@@ -1,4 +1,4 @@
-// Stand-in for Konfetti's KonfettiView: b starts a party and keeps it among the active ones; nothing is drawn.
+// Stand-in for Konfetti's KonfettiView: start starts a party and keeps it among the active ones; nothing is drawn.
 package nl.dionsegijn.konfetti.xml;
 
 import android.content.Context;
@@ -8,20 +8,20 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import vf.b_2;
+import nl.dionsegijn.konfetti.core.Party;
 
 public class KonfettiView extends View {
-    private final List<b_2> activeSystems = new ArrayList<>();
+    private final List<Party> activeSystems = new ArrayList<>();
 
     public KonfettiView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void b(b_2 party) {
+    public void start(Party party) {
         activeSystems.add(party);
     }
 
-    public List<b_2> getActiveSystems() {
+    public List<Party> getActiveSystems() {
         return activeSystems;
     }
 }

@@ -41,6 +41,12 @@ import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import academy.learn.piano.R;
+import nl.dionsegijn.konfetti.core.Party;
+import nl.dionsegijn.konfetti.core.PartyFactory;
+import nl.dionsegijn.konfetti.core.emitter.Emitter;
+import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
+import nl.dionsegijn.konfetti.core.models.Shape;
+import nl.dionsegijn.konfetti.core.models.Size;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 import org.json.JSONArray;
@@ -418,19 +424,19 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         List<Integer> colors = Arrays.asList(color1, color2, color3);
 
         // Configure and start the confetti
-        final wf.d_2 emitter = new wf.c_2(5, TimeUnit.SECONDS).c(50);
-        final vf.b_2 party = new vf.c_2(emitter)
-                .c(colors)
-                .a(270)
-                .j(90)
-                .f(1f, 5f)
-                .k(2000L)
-                .g(Arrays.asList(new xf.a_2[]{xf.a_2.d_2.a, xf.a_2.a_3.a}))
-                .i(new xf.b_2(12, 5f, 0.2f))
-                .e(0.0, 0.0, 1.0, 0.0)
-                .b();
+        final EmitterConfig emitter = new Emitter(5, TimeUnit.SECONDS).max(50);
+        final Party party = new PartyFactory(emitter)
+                .colors(colors)
+                .angle(270)
+                .spread(90)
+                .setSpeedBetween(1f, 5f)
+                .timeToLive(2000L)
+                .shapes(Arrays.asList(Shape.Square.INSTANCE, Shape.Circle.INSTANCE))
+                .sizes(new Size(12, 5f, 0.2f))
+                .position(0.0, 0.0, 1.0, 0.0)
+                .build();
 
-        confettiView.b(party);
+        confettiView.start(party);
         // Play the applause, then a random day end clip after a delay
         mediaPlayer = MediaPlayer.create(this, R.raw.applause);
         mediaPlayer.start();

@@ -1,12 +1,12 @@
 // Stand-in for Konfetti's Size(size in dp, mass, mass variance).
-package xf;
+package nl.dionsegijn.konfetti.core.models;
 
-public final class b_2 {
+public final class Size {
     public final int sizeInDp;
     public final float mass;
     public final float massVariance;
 
-    public b_2(int sizeInDp, float mass, float massVariance) {
+    public Size(int sizeInDp, float mass, float massVariance) {
         this.sizeInDp = sizeInDp;
         this.mass = mass;
         this.massVariance = massVariance;

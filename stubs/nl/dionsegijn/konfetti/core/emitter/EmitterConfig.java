@@ -1,11 +1,11 @@
 // Stand-in for Konfetti's EmitterConfig: how long particles are emitted, and how many.
-package wf;
+package nl.dionsegijn.konfetti.core.emitter;
 
-public final class d_2 {
+public final class EmitterConfig {
     public final long durationMillis;
     public final int particles;
 
-    d_2(long durationMillis, int particles) {
+    EmitterConfig(long durationMillis, int particles) {
         this.durationMillis = durationMillis;
         this.particles = particles;
     }
