@@ -7,17 +7,16 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixnonor.crafts.onboarding_activity.OnboardingDialog;
-
-import o5.b_2;
-import o5.l_2;
 
 /**
  * Holds the video-list arguments so the list can still be opened with the same values after either
  * ad path.
  */
-class FullScreenAdCallback extends l_2 {
+class FullScreenAdCallback extends FullScreenContentCallback {
     final MainActivity activity;
     final String category;
     final String subCategory;
@@ -33,7 +32,7 @@ class FullScreenAdCallback extends l_2 {
     }
 
     @Override
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
         Log.d("showads", "onAdDismissed FullScreenContent");
         MainActivity.setFirstTimeAdsShown(true);
         try {
@@ -50,14 +49,14 @@ class FullScreenAdCallback extends l_2 {
     }
 
     @Override
-    public void c(b_2 adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         Log.d("showads", "onAdFailedToShowFullScreenContent");
         MainActivity.setFirstTimeAdsShown(false);
         activity.openVideoList(category, subCategory, firstTime, premium);
     }
 
     @Override
-    public void e() {
+    public void onAdShowedFullScreenContent() {
         try {
             Bundle bundle = new Bundle();
             String language = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE)

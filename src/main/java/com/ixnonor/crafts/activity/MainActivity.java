@@ -18,14 +18,13 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.navigation.NavController;
 
+import com.google.android.gms.ads.FullScreenAd;
 import com.ixnonor.crafts.fragment.newHome.NewHome;
 
 import device.DeviceParams;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-
-import o5.FullScreenAd;
 
 /**
  * Hosts the home screen above the bottom navigation, and opens the category a link names

@@ -25,6 +25,9 @@ import androidx.core.content.FileProvider;
 import app.webview.AnimeWebViewClient;
 import app.webview.ImageJsBridge;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenAd;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 
 import java.io.File;
@@ -39,10 +42,6 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-
-import o5.FullScreenAd;
-import o5.b_2;
-import o5.l_2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -225,14 +224,14 @@ public class AnimeGeneratorActivity extends AppCompatActivity {
     }
 
     public void showAd() {
-        FullScreenAd.show(this, new l_2() {
+        FullScreenAd.show(this, new FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 client.requestGenerate();
             }
 
             @Override
-            public void c(b_2 adError) {
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
                 client.requestGenerate();
             }
         });
