@@ -127,9 +127,7 @@ public final class AnimeWebViewClient extends WebViewClient {
         }
 
         if (activity.isReady()) {
-            String modelCopy = model;
-            WebView webViewCopy = webView;
-            generateImage(modelCopy, webViewCopy);
+            generateImage(model, webView);
         } else {
             activity.runWhenReady(new RequestGenerateAction());
         }
@@ -499,10 +497,7 @@ public final class AnimeWebViewClient extends WebViewClient {
                                 view.loadUrl("javascript:triggerEncryption(" + requestJson + ")");
                             }
 
-                            return true
-
-
-                            ;
+                            return true;
                         } catch (Exception e) {
 
                         }

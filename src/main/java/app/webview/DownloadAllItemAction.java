@@ -24,7 +24,6 @@ final class DownloadAllItemAction extends Lambda<Unit> implements Function0<Unit
 
     public final void sendImageToActivity() {
         AnimeGeneratorActivity activity = AnimeWebViewClient.getActivity(client);
-        String value = link;
-        activity.downloadImage(value == null ? "" : value);
+        activity.downloadImage(link == null ? "" : link);
     }
 }

@@ -125,7 +125,7 @@ public final class ImageJsBridge {
         Cipher cipher = Cipher.getInstance(this.cipherTransform);
         byte[] ivBytes = new byte[cipher.getBlockSize()];
         new SecureRandom().nextBytes(ivBytes);
-        cipher.init(1, aesKey, new IvParameterSpec(ivBytes));
+        cipher.init(Cipher.ENCRYPT_MODE, aesKey, new IvParameterSpec(ivBytes));
 
         byte[] ciphertextRaw = cipher.doFinal(jsonPayload.getBytes(Charsets.UTF_8));
 
@@ -139,7 +139,7 @@ public final class ImageJsBridge {
         byte[] combinedBytes = ArraysKt.plus(ivBytes, hmacBytes);
 
         byte[] finalBytes = ArraysKt.plus(combinedBytes, ciphertextRaw);
-        String encodedPayload = Base64.encodeToString(finalBytes, 2);
+        String encodedPayload = Base64.encodeToString(finalBytes, Base64.NO_WRAP);
 
         this.postPayload(encodedPayload);
     }

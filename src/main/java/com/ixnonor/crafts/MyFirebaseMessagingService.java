@@ -394,7 +394,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // "en"). It is logged even if posting the notification failed.
         try {
             Bundle bundle = new Bundle();
-            SharedPreferences settings = this.getSharedPreferences(this.getPackageName(), 0);
+            SharedPreferences settings = this.getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE);
             String lang = settings.getString("languageset", "en");
             bundle.putString("language", lang);
             FirebaseAnalytics.getInstance(this).logEvent("notificationShown", bundle);
@@ -416,7 +416,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Map<String, String> data = remoteMessage.getData();
             Boolean useCustomNotification = true;
             try {
-                SharedPreferences settings = this.getSharedPreferences(this.getPackageName(), 0);
+                SharedPreferences settings = this.getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE);
                 // A failure to read the preference keeps the default of true.
                 useCustomNotification = settings.getBoolean("notification", true);
             } catch (Exception e) {
@@ -425,7 +425,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             try {
                 // The raw data map of every incoming message is stored here before any filtering,
                 // so this key always holds the most recent message, shown or not.
-                SharedPreferences settings = this.getSharedPreferences(this.getPackageName(), 0);
+                SharedPreferences settings = this.getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE);
                 settings.edit().putString("notifyreceive", remoteMessage.getData().toString()).apply();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -436,7 +436,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // permission.
             if (data.containsKey("link") && useCustomNotification) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
-                    if (this.getSharedPreferences(this.getPackageName(), 0).getBoolean("notification", true)) {
+                    if (this.getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE).getBoolean("notification", true)) {
                         showNotification(remoteMessage);
                     }
                 }

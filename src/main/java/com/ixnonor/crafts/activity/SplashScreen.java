@@ -18,6 +18,8 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -175,8 +177,8 @@ public class SplashScreen extends Activity {
             e.printStackTrace();
         }
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.splash);
 
         try {
@@ -187,7 +189,7 @@ public class SplashScreen extends Activity {
             if(paidApp){
                 View mainLayout = findViewById(R.id.main_layout);
                 mainLayout.setBackgroundColor(Color.parseColor("#D6B47D"));
-                TextView textView = (TextView) findViewById(R.id.textView3);
+                TextView textView = findViewById(R.id.textView3);
                 textView.setText("PREMIUM");
 
             }
@@ -204,10 +206,10 @@ public class SplashScreen extends Activity {
             e.printStackTrace();
         }
         try {
-            TextView userNameText = (TextView) findViewById(R.id.textView3);
-            TextView versionText = (TextView) findViewById(R.id.textView);
-            ImageView image = (ImageView) findViewById(R.id.imageView4);
-            ImageView imageBack = (ImageView) findViewById(R.id.imageView);
+            TextView userNameText = findViewById(R.id.textView3);
+            TextView versionText = findViewById(R.id.textView);
+            ImageView image = findViewById(R.id.imageView4);
+            ImageView imageBack = findViewById(R.id.imageView);
             userNameText.setTypeface(loadRobotoTypeface(getApplicationContext()));
             versionText.setTypeface(loadRobotoTypeface(getApplicationContext()));
             userNameText.setVisibility(View.VISIBLE);

@@ -39,8 +39,7 @@ public class SearchFragment extends Fragment {
             // A new list is made on each call instead of clearing the old one, so the adapter
             // keeps showing its previous list until updateResults is given this one.
             this.results = new ArrayList<>();
-            ArrayList<String> arrayList2 = ((MainActivity) getActivity()).stringList;
-            for (String next : arrayList2) {
+            for (String next : ((MainActivity) getActivity()).stringList) {
                 // Matching is a case-insensitive substring test; an empty query matches every
                 // entry, so the first call fills the full list.
                 if (next.toLowerCase().contains(lowerCase)) {
@@ -58,8 +57,7 @@ public class SearchFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // The view is built once and reused on later calls
         if (this.rootView == null) {
-            View inflate = layoutInflater.inflate(R.layout.search_fragment, viewGroup, false);
-            this.rootView = inflate;
+            this.rootView = layoutInflater.inflate(R.layout.search_fragment, viewGroup, false);
             try {
                 // The host's appUtils is used when present; a null value or a failed cast falls
                 // back to a new DeviceParams built with null for its other two arguments.
@@ -68,13 +66,13 @@ public class SearchFragment extends Fragment {
                 } else {
                     this.searchHelper = new DeviceParams(getActivity(), null, null);
                 }
-            } catch (Exception unused) {
+            } catch (Exception e) {
                 this.searchHelper = new DeviceParams(getActivity(), null, null);
             }
 
-            this.resultsList = (RecyclerView) this.rootView.findViewById(R.id.recyclerView);
-            this.searchBox = (EditText) this.rootView.findViewById(R.id.search_box);
-            this.noResultsView = (TextView) this.rootView.findViewById(R.id.noresults);
+            this.resultsList = this.rootView.findViewById(R.id.recyclerView);
+            this.searchBox = this.rootView.findViewById(R.id.search_box);
+            this.noResultsView = this.rootView.findViewById(R.id.noresults);
             // A span count of one lays the results out as a single column.
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);
             this.resultsList.setLayoutManager(gridLayoutManager);
@@ -83,18 +81,17 @@ public class SearchFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ResultsAdapter resultsAdapter2 = new ResultsAdapter(this.results, getActivity());
-            this.resultsAdapter = resultsAdapter2;
-            this.resultsList.setAdapter(resultsAdapter2);
+            this.resultsAdapter = new ResultsAdapter(this.results, getActivity());
+            this.resultsList.setAdapter(this.resultsAdapter);
             this.searchBox.setHint("Search here");
             this.searchBox.addTextChangedListener(new TextWatcher() {
                 public void afterTextChanged(Editable editable) {
                 }
 
-                public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 }
 
-                public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     try {
                         SearchFragment.this.filterResults(charSequence.toString().toLowerCase());
                         // This is needed because filterResults replaced the list the adapter was

@@ -89,9 +89,9 @@ public class NewHome extends Fragment {
             public void onClick(View view) {
                 // In this package the assistant opens the anime generator instead of the
                 // onboarding assistant.
-                boolean b = getActivity().getPackageName().equals("learn.all.anime.drawing");
+                boolean opensGenerator = getActivity().getPackageName().equals("learn.all.anime.drawing");
                 try {
-                    if (b) {
+                    if (opensGenerator) {
                         Intent intent = new Intent(getActivity(),AnimeGeneratorActivity.class);
                         getActivity().startActivity(intent);
                     } else {
@@ -231,7 +231,7 @@ public class NewHome extends Fragment {
     }
     private void setUpWebView(View view) {
         try {
-            webView = (WebView) view.findViewById(R.id.newHome_webView);
+            webView = view.findViewById(R.id.newHome_webView);
             try {
                 // hide the search button and assistant while scrolling down, show them again when scrolling up
                 webView.setOnScrollChangeListener(new View.OnScrollChangeListener() {

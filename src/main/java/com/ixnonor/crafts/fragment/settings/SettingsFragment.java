@@ -65,8 +65,8 @@ public class SettingsFragment extends Fragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_settings2, container, false);
 
-        // The preferences file name is the package name. Mode 0 is Context.MODE_PRIVATE.
-        prefs = requireActivity().getSharedPreferences(getActivity().getPackageName(), 0);
+        // The preferences file name is the package name.
+        prefs = requireActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
         // A user counts as premium when any one of these four flags is true. The theme click
         // handler repeats the same four keys, so keep the two lists in sync.
         isPremium = prefs.getBoolean("purchased", false) || prefs.getBoolean("monthlySubscribed", false)
@@ -142,7 +142,7 @@ public class SettingsFragment extends Fragment {
             ((TextView) rootView.findViewById(R.id.TermsOfUseText1)).setTypeface(getRobotoTypeface(getContext()));
             ((TextView) rootView.findViewById(R.id.text1)).setTypeface(getRobotoTypeface(getContext()));
             ((TextView) rootView.findViewById(R.id.newCategoryText)).setTypeface(getRobotoTypeface(getContext()));
-            themeArrow = ((TextView) rootView.findViewById(R.id.darkThemearrow));
+            themeArrow = rootView.findViewById(R.id.darkThemearrow);
             themeArrow.setTypeface(getRobotoTypeface(getContext()));
 
             ((TextView) rootView.findViewById(R.id.text4)).setTypeface(getRobotoTypeface(getContext()));
@@ -153,7 +153,7 @@ public class SettingsFragment extends Fragment {
                 removeAdsText.setText(getString(R.string.premium_user));
             }
 
-            notificationText = (TextView) rootView.findViewById(R.id.autoMayarrow);
+            notificationText = rootView.findViewById(R.id.autoMayarrow);
             notificationText.setTypeface(getRobotoTypeface(getContext()));
 
             if (notificationsEnabled) {
@@ -284,7 +284,7 @@ public class SettingsFragment extends Fragment {
                     // "languageset" is unset.
                     try {
                         Bundle bundle = new Bundle();
-                        bundle.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en"));
+                        bundle.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                         FirebaseAnalytics.getInstance(getActivity()).logEvent("settingsPremiumButton", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -306,7 +306,7 @@ public class SettingsFragment extends Fragment {
                     startActivity(intent);
                     try {
                         Bundle bundle = new Bundle();
-                        bundle.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en"));
+                        bundle.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                         FirebaseAnalytics.getInstance(getActivity()).logEvent("settingsRequestCategory", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -390,7 +390,7 @@ public class SettingsFragment extends Fragment {
                     startActivity(intent);
                     try {
                         Bundle bundle = new Bundle();
-                        bundle.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en"));
+                        bundle.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                         FirebaseAnalytics.getInstance(getActivity()).logEvent("settingslanguageChoser", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
