@@ -15,8 +15,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * A server on this machine for the jobs that fetch: it answers every path with the body given for
- * it (404 for the others) and keeps the paths and queries asked for.
+ * A server on this machine for the screens and workers that fetch: it answers every path with the
+ * body given for it (404 for the others) and keeps the paths and queries asked for.
  */
 public final class LocalServer implements AutoCloseable {
     public final List<String> requests = new ArrayList<>();

@@ -43,10 +43,10 @@ public class MainActivity extends AppCompatActivity {
         firstTimeAdsShown = shown;
     }
 
-    // The theme stored in settings (-1 follows the system) is applied before this screen takes its night mode
+    // The theme stored in settings (following the system when none is stored) is applied before this screen takes its night mode
     @Override
     protected void attachBaseContext(Context base) {
-        AppCompatDelegate.setDefaultNightMode(base.getSharedPreferences(base.getPackageName(), Context.MODE_PRIVATE).getInt("themeOfApp", -1));
+        AppCompatDelegate.setDefaultNightMode(base.getSharedPreferences(base.getPackageName(), Context.MODE_PRIVATE).getInt("themeOfApp", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM));
         super.attachBaseContext(base);
     }
 

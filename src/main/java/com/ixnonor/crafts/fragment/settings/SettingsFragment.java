@@ -189,14 +189,13 @@ public class SettingsFragment extends Fragment {
         }
 
         try {
-            // -1 means follow the system, matching AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, and
-            // is also the default when the key is absent. Any other stored value leaves the label
-            // as the layout sets it.
-            if (prefs.getInt("themeOfApp", -1) == -1) {
+            // Following the system is also the default when the key is absent. Any other stored
+            // value leaves the label as the layout sets it.
+            if (prefs.getInt("themeOfApp", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) == AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) {
                 themeArrow.setText("Auto");
-            } else if (prefs.getInt("themeOfApp", -1) == AppCompatDelegate.MODE_NIGHT_YES) {
+            } else if (prefs.getInt("themeOfApp", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) == AppCompatDelegate.MODE_NIGHT_YES) {
                 themeArrow.setText("Dark");
-            } else if (prefs.getInt("themeOfApp", -1) == AppCompatDelegate.MODE_NIGHT_NO) {
+            } else if (prefs.getInt("themeOfApp", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) == AppCompatDelegate.MODE_NIGHT_NO) {
                 themeArrow.setText("Light");
             }
 
@@ -215,19 +214,19 @@ public class SettingsFragment extends Fragment {
                     if (premium) {
                         // Cycles the theme: auto -> dark -> light -> auto
                         try {
-                            // Only -1, MODE_NIGHT_YES and MODE_NIGHT_NO match a branch. Any other
-                            // stored value makes the click do nothing. Each branch stores the next
-                            // mode before applying it and relabelling.
-                            if (prefs.getInt("themeOfApp", -1) == -1) {
+                            // Only MODE_NIGHT_FOLLOW_SYSTEM, MODE_NIGHT_YES and MODE_NIGHT_NO match a
+                            // branch. Any other stored value makes the click do nothing. Each branch
+                            // stores the next mode before applying it and relabelling.
+                            if (prefs.getInt("themeOfApp", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) == AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) {
                                 prefs.edit().putInt("themeOfApp", AppCompatDelegate.MODE_NIGHT_YES).apply();
                                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                                 themeArrow.setText("Dark");
-                            } else if (prefs.getInt("themeOfApp", -1) == AppCompatDelegate.MODE_NIGHT_YES) {
+                            } else if (prefs.getInt("themeOfApp", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) == AppCompatDelegate.MODE_NIGHT_YES) {
                                 prefs.edit().putInt("themeOfApp", AppCompatDelegate.MODE_NIGHT_NO).apply();
                                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                                 themeArrow.setText("Light");
-                            } else if (prefs.getInt("themeOfApp", -1) == AppCompatDelegate.MODE_NIGHT_NO) {
-                                prefs.edit().putInt("themeOfApp", -1).apply();
+                            } else if (prefs.getInt("themeOfApp", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) == AppCompatDelegate.MODE_NIGHT_NO) {
+                                prefs.edit().putInt("themeOfApp", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM).apply();
                                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                                 themeArrow.setText("Auto");
                             }
