@@ -1,10 +1,10 @@
 package app.webview;
 
+import com.ixnonor.crafts.animegenerator.AnimeGeneratorActivity;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-
-import com.ixnonor.crafts.animegenerator.AnimeGeneratorActivity;
 
 final class DownloadAllItemAction extends Lambda<Unit> implements Function0<Unit> {
     final AnimeWebViewClient client;

@@ -1,13 +1,12 @@
 package app.webview;
 
 import kotlin.Unit;
+import kotlin.collections.IntIterator;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
+import kotlin.ranges.RangesKt;
 
 import org.json.JSONArray;
-
-import kotlin.collections.IntIterator;
-import kotlin.ranges.RangesKt;
 
 final class DownloadAllTask extends Lambda<Unit> implements Function0<Unit> {
     final JSONArray images;
